@@ -14,7 +14,7 @@ import mz.co.logitrack.motorista.worker.SyncWorker
 import mz.co.logitrack.motorista.worker.TrackingWorker
 
 /** Inicialização global: cripto local e agendamento de trabalhos. */
-class App : Application() {
+open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         CriptoLocal.init(this)

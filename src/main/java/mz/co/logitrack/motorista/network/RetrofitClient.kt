@@ -73,7 +73,7 @@ object RetrofitClient {
             // Retrofit rejects a base URL whose path lacks a trailing "/"; the relative paths in
             // Api resolve against it.
             retrofit = Retrofit.Builder()
-                .baseUrl(prefs.getApiRoot())
+                .baseUrl(prefs.apiRoot)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -342,7 +342,7 @@ class CameraActivity : AppCompatActivity() {
         Animacoes.pop(binding.imgPreview, pescoco = 0.96f)
         Animacoes.entrada(
             binding.btnRepetir, binding.btnUsarFoto,
-            translacaoDp = 10f, atrasoMs = 120, stepMs = 70
+            startY = 10f, delay = 120, stagger = 70
         )
     }
 

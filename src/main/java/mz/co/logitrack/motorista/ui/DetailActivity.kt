@@ -76,7 +76,7 @@ class DetailActivity : AppCompatActivity() {
         }
 
         // Toque calmo nas acções + entrada suave das secções.
-        Animacoes.surgir(binding.root.getChildAt(0), atrasoMs = 40, dySemente = 14f)
+        Animacoes.surgir(binding.root.getChildAt(0), atrasoMs = 40, translacaoDp = 14f)
         Animacoes.cascata(binding.detailContent, atrasoInicialMs = 150, intervaloMs = 60)
         Animacoes.pressionar(
             binding.btnVoltar, binding.btnAtualizar, binding.btnTentar,
@@ -382,7 +382,7 @@ class DetailActivity : AppCompatActivity() {
                 binding.imgGuia.setImageBitmap(imagem)
                 binding.imgGuia.visibility = View.VISIBLE
                 binding.tvGuiaPlaceholder.visibility = View.GONE
-                Animacoes.pop(binding.imgGuia, intensidade = 0.96f)
+                Animacoes.pop(binding.imgGuia, pescoco = 0.96f)
             } catch (e: Exception) {
                 // The placeholder text reflects connectivity at failure time: offline if the
                 // connection dropped, error otherwise.

@@ -62,7 +62,7 @@ class DocumentsFragment : Fragment(R.layout.fragment_documents) {
     }
 
     private fun observarDocumentos() {
-        val userId = prefs.getUserId()
+        val userId = prefs.userId
         // A missing user id (zero or less) skips the database query and shows the empty state at
         // once, not the spinner.
         if (userId <= 0L) {
@@ -108,7 +108,7 @@ class DocumentsFragment : Fragment(R.layout.fragment_documents) {
         return withContext(Dispatchers.IO) {
             // The lookup also matches the current user id, so another user's record is never
             // returned.
-            val entidade = AppDb.get(context).filaDao().porUuid(uuidLocal, prefs.getUserId())
+            val entidade = AppDb.get(context).filaDao().porUuid(uuidLocal, prefs.userId)
             Imagem.deBase64Miniatura(entidade?.fotoBase64)
         }
     }

@@ -123,7 +123,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         // 2) Deriva lenta e contínua do camião no hero.
         Animacoes.zoomLento(binding.ivHeroCamiao)
         // Notificações entram discretamente após o hero.
-        Animacoes.entrada(binding.btnNotificacoes, distanciaDp = 8f, atrasoMs = 40, iniciarDeMs = 60)
+        Animacoes.entrada(binding.btnNotificacoes, startY = 8f, delay = 40, stagger = 60)
         // 3) Resposta ao toque em cartões e CTAs principais.
         Animacoes.pressionar(
             binding.btnNovo,

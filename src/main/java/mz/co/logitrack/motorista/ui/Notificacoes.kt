@@ -37,13 +37,13 @@ object Notificacoes {
             itens += NotificacaoUi(
                 id = "servidor:${item.id}",
                 origem = origem,
-                origemLabel = etiquetaOrigem(contexto, origem, item.autorPerfil),
+                origemEtiqueta = etiquetaOrigem(contexto, origem, item.autorPerfil),
                 titulo = item.titulo?.ifBlank { null } ?: contexto.getString(R.string.notifications_title),
-                mensagem = corpo,
+                texto = corpo,
                 momento = momento(item.dataHoraCriacao),
                 carregamentoId = item.carregamentoId,
                 lida = item.lido || notificacoesLidas.contains("servidor:${item.id}"),
-                servidorId = item.id,
+                remotaId = item.id,
             )
         }
 
@@ -62,9 +62,9 @@ object Notificacoes {
                     rejeicoes[key] = NotificacaoUi(
                         id = "rejeicao:${recente.id}:${motivo.hashCode()}",
                         origem = ORIGEM_DESCONHECIDO,
-                        origemLabel = contexto.getString(R.string.notif_origem_desconhecida),
+                        origemEtiqueta = contexto.getString(R.string.notif_origem_desconhecida),
                         titulo = contexto.getString(R.string.notif_rejected_title, recente.guiaNumero),
-                        mensagem = motivo.ifBlank {
+                        texto = motivo.ifBlank {
                             contexto.getString(R.string.notif_rejected_fallback)
                         },
                         momento = momento(recente.dataHoraFim ?: recente.dataHoraInicio),
@@ -81,9 +81,9 @@ object Notificacoes {
                     itens += NotificacaoUi(
                         id = "atraso:${recente.id}",
                         origem = ORIGEM_SISTEMA,
-                        origemLabel = contexto.getString(R.string.notif_sistema),
+                        origemEtiqueta = contexto.getString(R.string.notif_sistema),
                         titulo = contexto.getString(R.string.notif_late_title, recente.guiaNumero),
-                        mensagem = if (atraso > 0L) {
+                        texto = if (atraso > 0L) {
                             contexto.getString(R.string.notif_late_text, atraso)
                         } else {
                             contexto.getString(R.string.notif_late_text_generic)
@@ -104,9 +104,9 @@ object Notificacoes {
                     rejeicoes[key] = NotificacaoUi(
                         id = "rejeicao:fila:${resumo.uuidLocal}:${motivo.hashCode()}",
                         origem = ORIGEM_DESCONHECIDO,
-                        origemLabel = contexto.getString(R.string.notif_origem_desconhecida),
+                        origemEtiqueta = contexto.getString(R.string.notif_origem_desconhecida),
                         titulo = contexto.getString(R.string.notif_rejected_title, resumo.guiaNumero),
-                        mensagem = motivo.ifBlank { contexto.getString(R.string.notif_rejected_fallback) },
+                        texto = motivo.ifBlank { contexto.getString(R.string.notif_rejected_fallback) },
                         momento = resumo.sincronizadoEm ?: resumo.criadoEm,
                         carregamentoId = resumo.carregamentoId,
                         lida = false,
@@ -125,9 +125,9 @@ object Notificacoes {
                 itens += NotificacaoUi(
                     id = "sync:${resumo.uuidLocal}:${resumo.erro?.hashCode() ?: 0}",
                     origem = ORIGEM_SISTEMA,
-                    origemLabel = contexto.getString(R.string.notif_sistema),
+                    origemEtiqueta = contexto.getString(R.string.notif_sistema),
                     titulo = contexto.getString(R.string.notif_sync_title, resumo.guiaNumero),
-                    mensagem = resumo.erro.orEmpty(),
+                    texto = resumo.erro.orEmpty(),
                     momento = resumo.sincronizadoEm ?: resumo.criadoEm,
                     carregamentoId = resumo.carregamentoId,
                     lida = false,

@@ -12,10 +12,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
@@ -91,7 +87,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
     private var fabricaNome: String = ""
     private var foraGeofence = false
 
-    private var lat: Double? = null
+    internal var lat: Double? = null
     private var lng: Double? = null
     private var precisao: Double = 0.0
     /** instante em que o fix foi medido. */
@@ -682,18 +678,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         b.mapLocalizacao.settings.domStorageEnabled = true
         b.mapLocalizacao.settings.loadWithOverviewMode = true
         b.mapLocalizacao.settings.useWideViewPort = true
-        b.mapLocalizacao.webViewClient = object : WebViewClient() {
-            override fun onReceivedError(
-                view: WebView?,
-                request: WebResourceRequest?,
-                error: WebResourceError?,
-            ) {
-                // Mapa não carregou: volta a mostrar o texto alternativo.
-                if (request?.isForMainFrame == true) {
-                    b.tvMapaFallback.visibility = View.VISIBLE
-                }
-            }
-        }
+        b.mapLocalizacao.webViewClient = MapaWebViewClient(b, this)
         // The fallback text is hidden before loading. onReceivedError shows it again only for
         // main-frame failures, not for failed sub-resources.
         b.tvMapaFallback.visibility = View.GONE
@@ -1061,21 +1046,21 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
 
         // O registo vai para a fila local; o SyncWorker envia-o quando houver rede.
         val entidade = FilaEntity(
-            localUuid = UUID.randomUUID().toString(),
-            userId = prefs.userId,
-            codigoGuia = guia,
+            uuidLocal = UUID.randomUUID().toString(),
+            motoristaId = prefs.userId,
+            guiaNumero = guia,
             tipoCarga = typed,
-            quantidade = qty,
+            quantidadeToneladas = qty,
             fabricaId = fabricaId,
             fabricaNome = fabricaNome.takeIf { it.isNotBlank() },
             veiculoId = vehicle.id,
-            matricula = vehicle.matricula,
-            gpsLat = la,
-            gpsLng = lo,
-            gpsPrecisao = preciso,
+            veiculoMatricula = vehicle.matricula,
+            latitude = la,
+            longitude = lo,
+            precisaoMetros = preciso,
             fotoBase64 = fotoBase64!!,
             dataHoraInicio = capturaEm ?: Formato.agoraIso(),
-            foraGeofence = confirmado,
+            confirmarForaGeofence = confirmado,
         )
         viewLifecycleOwner.lifecycleScope.launch {
             try {
@@ -1084,10 +1069,10 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
                 val t0 = System.nanoTime()
                 // The duration covers only the insert, so it is known only afterwards. It is
                 // written by a second call that passes a copy of the same entity, which keeps the
-                // same localUuid.
+                // same uuidLocal.
                 dao.inserir(entidade)
                 val duracaoMs = (System.nanoTime() - t0) / 1_000_000L
-                dao.atualizar(entidade.copy(duracaoMs = duracaoMs))
+                dao.atualizar(entidade.copy(tempoGravacaoLocalMs = duracaoMs))
                 agendarSincronizacao()
                 // Limpa o rascunho e abre o ecrã de sucesso.
                 prefs.guardarRascunhoNovo(null)
@@ -1237,7 +1222,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
     private fun observarLigacao() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                Ligacao.estado.collect { on -> ligado = on }
+                coletarEstadoLigacao()
             }
         }
     }

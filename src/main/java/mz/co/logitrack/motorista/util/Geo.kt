@@ -84,7 +84,7 @@ object Geo {
         else String.format(LocalePt.numero, "%.1f", valor)
     }
 
-    private object LocalePt {
+    internal object LocalePt {
         /**
          * Resolved once, on first use: the default locale if it is Portuguese, otherwise pt-MZ.
          */

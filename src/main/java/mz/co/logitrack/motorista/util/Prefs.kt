@@ -363,7 +363,7 @@ class Prefs(context: Context) {
             val chave = derivarChave(email, senha, salt, ITERACOES_PBKDF2)
             return listOf(
                 PBKDF2_PREFIX,
-                "",
+                ITERACOES_PBKDF2.toString(),
                 Base64.encodeToString(salt, Base64.NO_WRAP),
                 Base64.encodeToString(chave, Base64.NO_WRAP)
             ).joinToString(":")

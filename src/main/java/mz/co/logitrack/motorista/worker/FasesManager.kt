@@ -67,11 +67,11 @@ object FasesManager {
         // example, a gap of 3,400,000 ns becomes 3 ms. Clearing fasesSincronizadasEm marks the row
         // as pending again, so sincronizar will resend it.
         dao.atualizar(
-            atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = 0L, ultimoErro = null)
+            atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = 0L, erro = null)
         )
         val tempoGravacaoMs = (System.nanoTime() - t0) / 1_000_000
         dao.atualizar(
-            atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = tempoGravacaoMs, ultimoErro = null)
+            atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = tempoGravacaoMs, erro = null)
         )
 
         // Agenda o envio quando a origem já está sincronizada ou já tem carregamento_id.
@@ -100,20 +100,20 @@ object FasesManager {
         // The uuid is fixed per user and carregamento, e.g. userId 7 and id 42 give "remoto-7-42".
         // A missing position or vehicle is stored as 0.
         val entidade = FilaEntity(
-            uuid = "remoto-$userId-${dados.id}",
-            userId = userId,
+            uuidLocal = "remoto-$userId-${dados.id}",
+            motoristaId = userId,
             guiaNumero = dados.guiaNumero,
             tipoCarga = dados.tipoCarga,
             quantidadeToneladas = dados.quantidadeToneladas,
             fabricaId = dados.fabrica?.id,
             fabricaNome = dados.fabrica?.nome,
             veiculoId = dados.veiculo?.id ?: 0L,
-            matricula = dados.veiculo?.matricula,
+            veiculoMatricula = dados.veiculo?.matricula,
             latitude = ultima?.latitude ?: 0.0,
             longitude = ultima?.longitude ?: 0.0,
-            accuracy = ultima?.precisaoMetros ?: 0.0,
-            dataHoraGuia = "",
-            dataHoraCarregamento = dados.dataHoraInicio,
+            precisaoMetros = ultima?.precisaoMetros ?: 0.0,
+            fotoBase64 = "",
+            dataHoraInicio = dados.dataHoraInicio,
             dataHoraInicioCarregamento = dados.fases?.inicioCarregamento,
             dataHoraFimCarregamento = dados.fases?.fimCarregamento,
             dataHoraInicioTransporte = dados.fases?.inicioTransporte,
@@ -181,7 +181,7 @@ object FasesManager {
                     val resp = api.registarFases(id, corpo)
                     if (resp.isSuccessful) {
                         dao.atualizar(
-                            entidade.copy(fasesSincronizadasEm = System.currentTimeMillis(), ultimoErro = null)
+                            entidade.copy(fasesSincronizadasEm = System.currentTimeMillis(), erro = null)
                         )
                         sincronizadas++
                     } else {
@@ -196,25 +196,25 @@ object FasesManager {
                             break
                         }
                         // These codes are treated as a final refusal. The row is stamped as synced
-                        // so it is never retried, and the server message is kept in ultimoErro.
+                        // so it is never retried, and the server message is kept in erro.
                         val senaoPreservado = resp.code() == 400 || resp.code() == 422 || resp.code() == 403
                         if (senaoPreservado) {
                             // Recusa definitiva: deixa de ficar pendente, guardando a mensagem.
                             dao.atualizar(
                                 entidade.copy(
                                     fasesSincronizadasEm = System.currentTimeMillis(),
-                                    ultimoErro = ApiErrors.mensagem(context, resp)
+                                    erro = ApiErrors.mensagem(context, resp)
                                 )
                             )
                         } else {
                             // fasesSincronizadasEm stays null, so the next run retries this row.
-                            dao.atualizar(entidade.copy(ultimoErro = ApiErrors.mensagem(context, resp)))
+                            dao.atualizar(entidade.copy(erro = ApiErrors.mensagem(context, resp)))
                             falhas++
                         }
                     }
                 } catch (e: Exception) {
                     // A network or parse exception leaves the row unchanged and pending. No
-                    // ultimoErro is written for it.
+                    // erro is written for it.
                     falhas++
                 }
             }

@@ -56,7 +56,7 @@ object SyncManager {
             if (prefs.token.isNullOrBlank()) {
                 return SyncResultado(
                     enviados = 0, rejeitados = 0, falhas = 0,
-                    semRede = false, sessaoExpirada = true, semPendentes = false,
+                    semRede = false, sessaoExpirada = true, nadaPorEnviar = false,
                     idempotentesReaproveitados = 0, posicoesEnviadas = 0
                 )
             }
@@ -64,7 +64,7 @@ object SyncManager {
             if (!NetworkUtils.estaLigado(context)) {
                 return SyncResultado(
                     enviados = 0, rejeitados = 0, falhas = 0,
-                    semRede = true, sessaoExpirada = false, semPendentes = false,
+                    semRede = true, sessaoExpirada = false, nadaPorEnviar = false,
                     idempotentesReaproveitados = 0, posicoesEnviadas = 0
                 )
             }
@@ -82,17 +82,17 @@ object SyncManager {
             } catch (e: Exception) {
                 return SyncResultado(
                     enviados = 0, rejeitados = 0, falhas = 1,
-                    semRede = false, sessaoExpirada = false, semPendentes = false,
+                    semRede = false, sessaoExpirada = false, nadaPorEnviar = false,
                     idempotentesReaproveitados = 0, posicoesEnviadas = 0
                 )
             }
 
-            // semPendentes is reported only when there are no items, no positions were sent, and
+            // nadaPorEnviar is reported only when there are no items, no positions were sent, and
             // the position step did not stop on network loss or an expired session.
             if (uuidsPendentes.isEmpty() && posicoesEnviadas.enviados == 0 && !posicoesEnviadas.semRede && !posicoesEnviadas.sessaoExpirada) {
                 return SyncResultado(
                     enviados = 0, rejeitados = 0, falhas = 0,
-                    semRede = false, sessaoExpirada = false, semPendentes = true,
+                    semRede = false, sessaoExpirada = false, nadaPorEnviar = true,
                     idempotentesReaproveitados = 0, posicoesEnviadas = 0
                 )
             }
@@ -129,7 +129,7 @@ object SyncManager {
                         // Sem rede: pára e devolve semRede = true.
                         val res = SyncResultado(
                             enviados = enviados, rejeitados = rejeitados, falhas = falhas,
-                            semRede = true, sessaoExpirada = false, semPendentes = false,
+                            semRede = true, sessaoExpirada = false, nadaPorEnviar = false,
                             idempotentesReaproveitados = idempotentesReaproveitados,
                             posicoesEnviadas = posicoesEnviadas.enviados
                         )
@@ -150,7 +150,7 @@ object SyncManager {
 
             val res = SyncResultado(
                 enviados = enviados, rejeitados = rejeitados, falhas = falhas,
-                semRede = false, sessaoExpirada = sessaoExpirada, semPendentes = false,
+                semRede = false, sessaoExpirada = sessaoExpirada, nadaPorEnviar = false,
                 idempotentesReaproveitados = idempotentesReaproveitados,
                 posicoesEnviadas = posicoesEnviadas.enviados
             )
@@ -187,8 +187,8 @@ object SyncManager {
             when (resultado) {
                 // Only ENVIADO and REJEITADO are broadcast. SESSAO, FALHA and SEM_REDE reach only
                 // the caller.
-                ResultadoItem.ENVIADO -> _eventos.tryEmit(SyncResultado(enviados = 1, rejeitados = 0, falhas = 0, semRede = false, sessaoExpirada = false, semPendentes = false, idempotentesReaproveitados = 0, posicoesEnviadas = 0))
-                ResultadoItem.REJEITADO -> _eventos.tryEmit(SyncResultado(enviados = 0, rejeitados = 1, falhas = 0, semRede = false, sessaoExpirada = false, semPendentes = false, idempotentesReaproveitados = 0, posicoesEnviadas = 0))
+                ResultadoItem.ENVIADO -> _eventos.tryEmit(SyncResultado(enviados = 1, rejeitados = 0, falhas = 0, semRede = false, sessaoExpirada = false, nadaPorEnviar = false, idempotentesReaproveitados = 0, posicoesEnviadas = 0))
+                ResultadoItem.REJEITADO -> _eventos.tryEmit(SyncResultado(enviados = 0, rejeitados = 1, falhas = 0, semRede = false, sessaoExpirada = false, nadaPorEnviar = false, idempotentesReaproveitados = 0, posicoesEnviadas = 0))
                 else -> {}
             }
 
@@ -237,14 +237,14 @@ object SyncManager {
             // A 2xx with an empty body falls to the else branch and ends as FALHA.
             if (resposta.isSuccessful && resposta.body() != null) {
                 val dto = resposta.body()!!
-                // dataHoraConfirmacao is set only when at least one stage timestamp exists.
+                // fasesSincronizadasEm is set only when at least one stage timestamp exists.
                 // Otherwise it is null.
                 val sincronizado = itemAtualizado.copy(
-                    dataHoraConfirmacao = if (item.dataHoraInicioCarregamento != null || item.dataHoraFimCarregamento != null || item.dataHoraInicioTransporte != null) System.currentTimeMillis() else null,
-                    status = "SINCRONIZADO",
-                    mensagemErro = null,
-                    idServidor = dto.id,
-                    dataHoraSincronizacao = System.currentTimeMillis(),
+                    fasesSincronizadasEm = if (item.dataHoraInicioCarregamento != null || item.dataHoraFimCarregamento != null || item.dataHoraInicioTransporte != null) System.currentTimeMillis() else null,
+                    estado = "SINCRONIZADO",
+                    erro = null,
+                    carregamentoId = dto.id,
+                    sincronizadoEm = System.currentTimeMillis(),
                 )
                 dao.atualizar(sincronizado)
                 return ResultadoItem.ENVIADO
@@ -253,7 +253,7 @@ object SyncManager {
                 if (resposta.code() == 401) {
                     prefs.sessionExpired = true
                     // The status is not changed, only the message is stored.
-                    dao.atualizar(itemAtualizado.copy(mensagemErro = ApiErrors.mensagem(context, resposta)))
+                    dao.atualizar(itemAtualizado.copy(erro = ApiErrors.mensagem(context, resposta)))
                     Sessao.sinalizarExpiracao()
                     return ResultadoItem.SESSAO
                 } 
@@ -262,13 +262,13 @@ object SyncManager {
                 // success.
                 if (resposta.code() == 400 || resposta.code() == 422 || resposta.code() == 409) {
                     val rejeitado = itemAtualizado.copy(
-                        status = "REJEITADO",
-                        mensagemErro = ApiErrors.mensagem(context, resposta)
+                        estado = "REJEITADO",
+                        erro = ApiErrors.mensagem(context, resposta)
                     )
                     dao.atualizar(rejeitado)
                     return ResultadoItem.REJEITADO
                 } else {
-                    val falhado = itemAtualizado.copy(mensagemErro = ApiErrors.mensagem(context, resposta))
+                    val falhado = itemAtualizado.copy(erro = ApiErrors.mensagem(context, resposta))
                     dao.atualizar(falhado)
                     return ResultadoItem.FALHA
                 }
@@ -276,19 +276,19 @@ object SyncManager {
         } catch (e: TimeoutCancellationException) {
             // This is caught before Exception, which would also match it, so a timeout gets its
             // own message.
-            dao.atualizar(itemAtualizado.copy(mensagemErro = context.getString(R.string.sync_error_timeout)))
+            dao.atualizar(itemAtualizado.copy(erro = context.getString(R.string.sync_error_timeout)))
             return ResultadoItem.FALHA
         } catch (e: IOException) {
             // An IOException while still connected is a plain failure and the loop goes on. Only a
             // lost connection returns SEM_REDE, which stops the run.
             if (!NetworkUtils.estaLigado(context)) {
-                dao.atualizar(itemAtualizado.copy(mensagemErro = context.getString(R.string.sync_error_offline)))
+                dao.atualizar(itemAtualizado.copy(erro = context.getString(R.string.sync_error_offline)))
                 return ResultadoItem.SEM_REDE
             }
-            dao.atualizar(itemAtualizado.copy(mensagemErro = context.getString(R.string.sync_error_generic)))
+            dao.atualizar(itemAtualizado.copy(erro = context.getString(R.string.sync_error_generic)))
             return ResultadoItem.FALHA
         } catch (e: Exception) {
-            dao.atualizar(itemAtualizado.copy(mensagemErro = context.getString(R.string.sync_error_generic)))
+            dao.atualizar(itemAtualizado.copy(erro = context.getString(R.string.sync_error_generic)))
             return ResultadoItem.FALHA
         }
     }
@@ -309,9 +309,9 @@ object SyncManager {
             val body = PosicaoRequest(
                 latitude = ponto.latitude,
                 longitude = ponto.longitude,
-                precisao = ponto.precisaoMetros,
-                timestampGps = ponto.timestamp,
-                timestampDispositivo = ponto.timestamp,
+                precisaoMetros = ponto.precisaoMetros,
+                timestamp = ponto.timestamp,
+                dataHoraCaptura = ponto.timestamp,
                 uuidPonto = uuidPonto
             )
             try {
@@ -319,7 +319,7 @@ object SyncManager {
                 when {
                     // 409 = ponto já registado no servidor: tratado como sucesso.
                     resposta.isSuccessful || resposta.code() == 409 -> {
-                        dao.atualizar(ponto.copy(sincronizadoEm = System.currentTimeMillis()))
+                        dao.atualizar(ponto.copy(enviadoEm = System.currentTimeMillis()))
                         enviados++
                     }
                     resposta.code() == 401 -> {
@@ -328,11 +328,11 @@ object SyncManager {
                         return EnvioPosicoes(enviados, false, true)
                     }
                     resposta.code() == 400 || resposta.code() == 422 -> {
-                        // sincronizadoEm is set as on success, but the error is kept and the point
+                        // enviadoEm is set as on success, but the error is kept and the point
                         // is not counted in enviados.
-                        dao.atualizar(ponto.copy(sincronizadoEm = System.currentTimeMillis(), mensagemErro = ApiErrors.mensagem(context, resposta)))
+                        dao.atualizar(ponto.copy(enviadoEm = System.currentTimeMillis(), erro = ApiErrors.mensagem(context, resposta)))
                     }
-                    else -> dao.atualizar(ponto.copy(tentativas = ponto.tentativas + 1, ultimaTentativa = System.currentTimeMillis(), mensagemErro = ApiErrors.mensagem(context, resposta)))
+                    else -> dao.atualizar(ponto.copy(tentativas = ponto.tentativas + 1, ultimaTentativa = System.currentTimeMillis(), erro = ApiErrors.mensagem(context, resposta)))
                 }
             } catch (e: IOException) {
                 // Rede caiu a meio: paramos sem gastar tentativas.
@@ -343,7 +343,7 @@ object SyncManager {
                 return EnvioPosicoes(enviados, true, false)
             } catch (e: Exception) {
                 // Any other error raises tentativas and moves on to the next point.
-                dao.atualizar(ponto.copy(tentativas = ponto.tentativas + 1, ultimaTentativa = System.currentTimeMillis(), mensagemErro = context.getString(R.string.sync_error_position)))
+                dao.atualizar(ponto.copy(tentativas = ponto.tentativas + 1, ultimaTentativa = System.currentTimeMillis(), erro = context.getString(R.string.sync_error_position)))
             }
         }
         return EnvioPosicoes(enviados, false, false)

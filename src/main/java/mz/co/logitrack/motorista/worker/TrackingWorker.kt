@@ -34,9 +34,9 @@ class TrackingWorker(appContext: Context, params: WorkerParameters) : CoroutineW
         if (!perm) return Result.success()
 
         val prefs = Prefs(ctx)
-        if (prefs.getToken().isNullOrBlank()) return Result.success()
+        if (prefs.token.isNullOrBlank()) return Result.success()
         val dao = AppDb.get(ctx).filaDao()
-        val entidade = dao.ultimoCarregamento(prefs.getUserId())
+        val entidade = dao.ultimoCarregamento(prefs.userId)
             ?: return Result.success() // sem carregamento → nada a fazer
 
         // Obtém a última posição conhecida pelo serviço de localização.
@@ -61,10 +61,10 @@ class TrackingWorker(appContext: Context, params: WorkerParameters) : CoroutineW
             AppDb.get(ctx).posicaoDao().inserir(
                 PosicaoEntity(
                     carregamentoId = carregamentoId,
-                    motoristaId = prefs.getUserId(),
-                    lat = loc.latitude, lng = loc.longitude, precisao = loc.accuracy.toDouble(),
-                    clientUuid = UUID.randomUUID().toString(),
-                    capturadoEm = Formato.iso(Date(loc.time)),
+                    motoristaId = prefs.userId,
+                    latitude = loc.latitude, longitude = loc.longitude, precisaoMetros = loc.accuracy.toDouble(),
+                    uuidPonto = UUID.randomUUID().toString(),
+                    timestamp = Formato.iso(Date(loc.time)),
                 )
             )
             // Sync runs only after a new row is queued.
