@@ -199,6 +199,7 @@ public class Arranque {
     private void rede(String estado) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (estado.equals("online")) {
+            shadowOf(cm).setDefaultNetworkActive(true);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();

@@ -1,16 +1,22 @@
 package mz.co.logitrack.motorista
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.data.local.AppDb
 import mz.co.logitrack.motorista.network.RetrofitClient
+import mz.co.logitrack.motorista.ui.LoginActivity
+import mz.co.logitrack.motorista.ui.MainActivity
 import mz.co.logitrack.motorista.util.Prefs
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -36,6 +42,7 @@ object Ambiente {
         val cm = contexto.getSystemService(ConnectivityManager::class.java)!!
         val sombra = shadowOf(cm)
         if (online) {
+            sombra.setDefaultNetworkActive(true)
             sombra.setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -51,13 +58,35 @@ object Ambiente {
         }
     }
 
-    /** Runs the main looper, in steps of device time, until the condition holds (20 s of real time at most). */
+    /**
+     * Runs the main looper until the condition holds (20 s at most), letting device time pass about
+     * as fast as real time, so the app's timeouts weigh against its real network calls.
+     */
     fun esperarAte(segundos: Int = 20, condicao: () -> Boolean) {
         val fim = System.currentTimeMillis() + segundos * 1000L
         while (!condicao()) {
             check(System.currentTimeMillis() < fim) { "A condição não se cumpriu em $segundos s" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(25)
         }
     }
+
+    /** The next activity the app starts (waiting for it), as the system would receive it. */
+    fun seguinte(): Intent {
+        var intent: Intent? = null
+        esperarAte { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** A seeded driver's session, made by the app's own login screen. */
+    fun entrar(email: String = MOTORISTA, senha: String = SENHA) {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.etEmail)!!.text = email
+        login.findViewById<TextView>(R.id.etSenha)!!.text = senha
+        login.findViewById<View>(R.id.btnEntrar)!!.performClick()
+        check(seguinte().component?.className == MainActivity::class.java.name) { "O login não abriu o ecrã principal" }
+    }
+
+    const val MOTORISTA = "armando.cossa@logitrack.example"
+    const val SENHA = "motorista123"
 }
