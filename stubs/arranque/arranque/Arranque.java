@@ -3,6 +3,8 @@ package arranque;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,13 +16,19 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +57,16 @@ import static org.robolectric.Shadows.shadowOf;
  * (-Darranque.passos, separated by ';'):
  *   id=texto         types the text into the view with that id
  *   clicar:id        taps the view with that id (android:button1 is a dialog's positive button)
+ *   escolher:id=texto  picks, in the dropdown with that id, the first item whose text holds texto
  *   voltar           presses Back
  *   esperar:N        lets N seconds pass
  *   rede:online|offline, gps:lat,lng,precisao   the device's network and position
  *   ecra:nome        writes target/arranque/nome.png and prints the screen's texts
+ * -Darranque.rede=offline starts the device without a network; -Darranque.permissoes=recusadas refuses
+ * the app's permissions; -Dservidor.versao=CODE,NAME,OBRIGATORIA sets the server's newest app version;
+ * -Darranque.galeria=ficheiro is what the system's picker answers when the app asks for content
+ * (GET_CONTENT): that file, as a content:// Uri typed from its name (nothing is chosen without it).
+ * An activity started for a result hands its result back to its caller when it finishes.
  * At the end it writes target/arranque/ecra.png and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +81,20 @@ public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
-        ServidorStandIn.iniciar();
+        ServidorStandIn servidor = ServidorStandIn.iniciar();
+        String versao = System.getProperty("servidor.versao");
+        if (versao != null) {
+            String[] v = versao.split(",");
+            servidor.definirVersao(Integer.parseInt(v[0]), v[1], Boolean.parseBoolean(v[2]));
+        }
         rede(System.getProperty("arranque.rede", "online"));
-        // Permissions the person has granted when the app asked.
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Robolectric.setupContentProvider(Galeria.class, Galeria.AUTORIDADE);
+        // Permissions the person grants when the app asks (all, unless -Darranque.permissoes=recusadas).
+        if (!"recusadas".equals(System.getProperty("arranque.permissoes"))) {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
 
         Intent inicio = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         abrir(inicio);
@@ -108,6 +131,8 @@ public class Arranque {
             shadowOf(lm).simulateLocation(l);
         } else if (passo.startsWith("ecra:")) {
             ecra(passo.substring(5));
+        } else if (passo.startsWith("escolher:")) {
+            escolher(passo.substring(9));
         } else if (passo.contains("=")) {
             int i = passo.indexOf('=');
             ((TextView) vista(passo.substring(0, i))).setText(passo.substring(i + 1));
@@ -134,12 +159,15 @@ public class Arranque {
     private void seguir() {
         Intent nova;
         while ((nova = shadowOf(app).getNextStartedActivity()) != null) {
-            if (nova.getComponent() == null || !nova.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("(intenção para fora da app: " + nova + ")");
-                continue;
-            }
+            // Robolectric logs every start in both lists, so they are taken in step.
             ShadowActivity.IntentForResult pedido = pilha.isEmpty() ? null
                     : shadowOf(atual()).getNextStartedActivityForResult();
+            if (nova.getComponent() == null || !nova.getComponent().getPackageName().equals(app.getPackageName())) {
+                if (Intent.ACTION_GET_CONTENT.equals(nova.getAction()) && pedido != null) galeria(pedido);
+                else System.out.println("(intenção para fora da app: " + nova + ")");
+                continue;
+            }
+            if (pedido != null && pedido.requestCode < 0) pedido = null;
             if ((nova.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : pilha) c.pause().stop().destroy();
                 pilha.clear();
@@ -173,6 +201,50 @@ public class Arranque {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The system's picker: answers the current activity with the -Darranque.galeria file, or with nothing. */
+    private void galeria(ShadowActivity.IntentForResult pedido) {
+        String caminho = System.getProperty("arranque.galeria");
+        ActivityController<? extends Activity> c = pilha.get(pilha.size() - 1);
+        c.pause().stop();
+        System.out.println("(galeria: " + (caminho == null ? "nada escolhido" : caminho) + ")");
+        Intent resposta = caminho == null ? null : new Intent().setData(new Uri.Builder().scheme("content")
+                .authority(Galeria.AUTORIDADE).path(new File(caminho).getAbsolutePath()).build());
+        shadowOf(c.get()).receiveResult(pedido.intent, caminho == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, resposta);
+        c.restart().start().resume();
+    }
+
+    /** A tap on a dropdown's item: the field takes the item's text and its item listener is told the position. */
+    private void escolher(String passo) {
+        int i = passo.indexOf('=');
+        AutoCompleteTextView campo = (AutoCompleteTextView) vista(passo.substring(0, i));
+        ListAdapter lista = campo.getAdapter();
+        for (int p = 0; lista != null && p < lista.getCount(); p++) {
+            String item = String.valueOf(lista.getItem(p));
+            if (!item.contains(passo.substring(i + 1))) continue;
+            campo.setText(item, false);
+            if (campo.getOnItemClickListener() != null) {
+                campo.getOnItemClickListener().onItemClick(null, null, p, lista.getItemId(p));
+            }
+            return;
+        }
+        throw new IllegalStateException("Nada com o texto " + passo.substring(i + 1) + " na lista");
+    }
+
+    /** The device's gallery: serves files by their path, with a type read from the name. */
+    public static class Galeria extends ContentProvider {
+        static final String AUTORIDADE = "arranque.galeria";
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return URLConnection.guessContentTypeFromName(uri.getPath()); }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private Activity atual() {
