@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (not part of this project), for runs and tests on this machine.
  *
- * HTTPS on 127.0.0.1 (port: system property servidor.porta, default 443), with a self-signed
+ * HTTPS on 127.0.0.1 (servidor.endereco; port: servidor.porta, default 443), with a self-signed
  * certificate for servidor.example made at start in servidor.dir (default target/servidor). It
  * answers the /api/v1/ endpoints that network/Api.kt calls, plus the version record and release
  * file of the app update, from the seed in stubs/servidor/semente.json (property servidor.semente)
@@ -105,7 +105,7 @@ public final class ServidorStandIn {
         dados = Dados.carregar(semente);
         Path dir = Path.of(System.getProperty("servidor.dir", "target/servidor"));
         int porta = Integer.parseInt(System.getProperty("servidor.porta", "443"));
-        servidor = HttpsServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+        servidor = HttpsServer.create(new InetSocketAddress(System.getProperty("servidor.endereco", "127.0.0.1"), porta), 0);
         servidor.setHttpsConfigurator(new HttpsConfigurator(Certificado.contexto(dir)));
         executor = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "servidor-stand-in");
