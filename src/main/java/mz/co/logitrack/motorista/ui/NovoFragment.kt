@@ -988,7 +988,8 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
 
     private fun guardar() {
         // Guards against double taps, together with the disabled button. The finally block below
-        // always resets both, on success and on failure.
+        // always resets the button; the flag is reset only on failure, so the onPause that follows
+        // a successful save (the pop runs after this) writes no draft again.
         if (aGuardar) return
         val b = _binding ?: return
         val guia = b.etGuia.text?.toString()?.trim().orEmpty()
@@ -1086,9 +1087,9 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
                 findNavController().popBackStack()
                 act.startActivity(intent)
             } catch (e: Exception) {
+                aGuardar = false
                 avisar(R.string.save_failed)
             } finally {
-                aGuardar = false
                 _binding?.let {
                     it.btnGuardar.isEnabled = true
                     it.progressoNovo.visibility = View.GONE
