@@ -32,6 +32,11 @@ import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.futures.SettableFuture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
  * It has no flow of its own: what a person would do on the screen is given as steps
  * (-Darranque.passos, separated by ';'):
  *   id=texto         types the text into the view with that id
- *   clicar:id        taps the view with that id (android:button1 is a dialog's positive button)
+ *   clicar:id        taps the view with that id (android:button1 is a dialog's positive button;
+ *                    id#N is the N-th one shown, as in a list's rows; a tap on a text in a row
+ *                    lands on the row)
+ *   trabalho:nome    the system runs the app's scheduled job of that name now (logitrack_sync,
+ *                    logitrack_tracking)
  *   escolher:id=texto  picks, in the dropdown with that id, the first item whose text holds texto
  *   voltar           presses Back
  *   esperar:N        lets N seconds pass
@@ -113,7 +122,9 @@ public class Arranque {
         if (passo.equals("voltar")) {
             ((androidx.activity.ComponentActivity) atual()).getOnBackPressedDispatcher().onBackPressed();
         } else if (passo.startsWith("clicar:")) {
-            vista(passo.substring(7)).performClick();
+            tocar(vista(passo.substring(7)));
+        } else if (passo.startsWith("trabalho:")) {
+            trabalho(passo.substring(9));
         } else if (passo.startsWith("esperar:")) {
             correr(Integer.parseInt(passo.substring(8)));
         } else if (passo.startsWith("rede:")) {
@@ -251,21 +262,57 @@ public class Arranque {
         return pilha.get(pilha.size() - 1).get();
     }
 
+    /** The view with that id (id#N: the N-th shown one, from 1, as in a list's rows). */
     private View vista(String nome) {
+        int ordem = 1;
+        if (nome.contains("#")) {
+            ordem = Integer.parseInt(nome.substring(nome.indexOf('#') + 1));
+            nome = nome.substring(0, nome.indexOf('#'));
+        }
         String pacote = app.getPackageName();
         if (nome.startsWith("android:")) {
             nome = nome.substring(8);
             pacote = "android";
         }
         int id = app.getResources().getIdentifier(nome, "id", pacote);
+        List<View> achadas = new ArrayList<>();
         Dialog dialogo = ShadowDialog.getLatestDialog();
-        if (dialogo != null && dialogo.isShowing()) {
-            View v = dialogo.getWindow().getDecorView().findViewById(id);
-            if (v != null) return v;
+        if (dialogo != null && dialogo.isShowing()) procurar(dialogo.getWindow().getDecorView(), id, achadas);
+        procurar(atual().getWindow().getDecorView(), id, achadas);
+        if (achadas.size() < ordem) throw new IllegalStateException("Nada com o id " + nome + " (" + ordem + ") no ecrã");
+        return achadas.get(ordem - 1);
+    }
+
+    private void procurar(View v, int id, List<View> achadas) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) achadas.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) procurar(((ViewGroup) v).getChildAt(i), id, achadas);
         }
-        View v = atual().getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalStateException("Nada com o id " + nome + " no ecrã");
-        return v;
+    }
+
+    /** A tap lands on the view, or on the row or card around it that takes taps. */
+    private void tocar(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** What the system does when a scheduled job's time comes: WorkManager's factory makes the worker and starts it. */
+    private void trabalho(String nome) throws Exception {
+        WorkManagerImpl wm = WorkManagerImpl.getInstance(app);
+        for (WorkInfo info : wm.getWorkInfosForUniqueWork(nome).get()) {
+            // WorkManager tags each request with its worker's class name.
+            String classe = info.getTags().stream().filter(t -> t.contains(".")).findFirst().orElseThrow();
+            WorkerParameters parametros = new WorkerParameters(info.getId(), androidx.work.Data.EMPTY, info.getTags(),
+                    new WorkerParameters.RuntimeExtras(), 0, 0, wm.getConfiguration().getExecutor(),
+                    wm.getWorkTaskExecutor(), wm.getConfiguration().getWorkerFactory(),
+                    (c, id, dados) -> SettableFuture.create(), (c, id, aviso) -> SettableFuture.create());
+            ListenableWorker trabalhador = wm.getConfiguration().getWorkerFactory()
+                    .createWorkerWithDefaultFallback(app, classe, parametros);
+            com.google.common.util.concurrent.ListenableFuture<ListenableWorker.Result> fim = trabalhador.startWork();
+            while (!fim.isDone()) correr(1);
+            System.out.println("(trabalho " + nome + ": " + fim.get() + ")");
+        }
     }
 
     private void rede(String estado) {
@@ -322,6 +369,11 @@ public class Arranque {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence texto = t.getText().length() > 0 ? t.getText() : t.getHint();
+            // A password field shows dots, not its text.
+            int variacao = t.getInputType() & android.text.InputType.TYPE_MASK_VARIATION;
+            if (t.getText().length() > 0 && variacao == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                texto = "•".repeat(t.getText().length());
+            }
             if (texto != null && texto.length() > 0) {
                 String id = v.getId() != View.NO_ID && v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
                 System.out.println((id.isEmpty() ? "" : id + ": ") + texto.toString().replace('\n', ' '));

@@ -27,17 +27,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NovoFragmentTest {
 
     private val contexto get() = Ambiente.contexto
@@ -220,7 +220,16 @@ class NovoFragmentTest {
 
     // --- what a person does, through the app's own screens ---
 
-    private fun principal(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val abertas = mutableListOf<ActivityController<MainActivity>>()
+
+    private fun principal(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { abertas += it }.get()
+
+    /** A MainActivity left alive would keep listening to Sessao in the next test. */
+    @After
+    fun fechar() {
+        abertas.forEach { it.pause().stop().destroy() }
+    }
 
     private fun navegacao(main: MainActivity) =
         (main.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController
