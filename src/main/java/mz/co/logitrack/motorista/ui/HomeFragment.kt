@@ -49,7 +49,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     private var temCache = false
     private var resumos: List<FilaResumo> = emptyList()
     /**
-     * Assumed online until the connection flow emits its first value.
+     * Read from Ligacao when the view is created, so the first dashboard load already knows it is
+     * offline; the connection flow keeps it current afterwards.
      */
     private var ligado = true
     private var ligacaoAnterior: Boolean? = null
@@ -109,6 +110,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             findNavController().navigate(R.id.perfilFragment)
         }
 
+        ligado = Ligacao.estado.value
         observarLigacao()
         observarFila()
         observarSincronizacao()
@@ -392,7 +394,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun carregarNotificacoes() {
-        if (prefs.userId <= 0L) return
+        // Also reached from the cancelled dashboard request once the view is gone.
+        if (prefs.userId <= 0L || _binding == null) return
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val resp = RetrofitClient.getApi(requireContext()).notificacoes()

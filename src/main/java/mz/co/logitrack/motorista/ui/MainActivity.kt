@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -60,6 +61,12 @@ class MainActivity : AppCompatActivity() {
         val navController = navHost.navController
 
         binding.bottomNav.setupWithNavController(navController)
+        // A tab goes back to the start destination without restoring a saved stack, so a tab reached
+        // by navigate() from another screen (Home's cards, the history extra) no longer traps Início.
+        binding.bottomNav.setOnItemSelectedListener { item ->
+            navController.navigate(item.itemId, null, NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.homeFragment, false).build())
+            true
+        }
         prepararBadge()
         navController.addOnDestinationChangedListener { _, destination, _ ->
             val mostrarMenu = destination.id == R.id.homeFragment ||
