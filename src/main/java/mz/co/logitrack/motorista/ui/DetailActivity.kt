@@ -110,12 +110,11 @@ class DetailActivity : AppCompatActivity() {
 
         if (!NetworkUtils.estaLigado(this)) {
             // No coroutine is launched on this path, so the flag must be cleared here or every
-            // later load would be ignored.
+            // later load would be ignored. With a cache, render has already tried the stored photo
+            // and set the photo area's offline text.
             carregando = false
             if (cache == null) {
                 mostrarErro(getString(R.string.detail_offline), getString(R.string.detail_offline_text))
-            } else {
-                mostrarGuiaOffline()
             }
             return
         }

@@ -447,7 +447,8 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
                     avisar(R.string.refs_error)
                 }
             } catch (e: Exception) {
-                if (cacheAnterior == null) avisar(R.string.refs_error)
+                // Also reached when leaving the form cancels the request; the fragment is then gone.
+                if (cacheAnterior == null && isAdded) avisar(R.string.refs_error)
             }
         }
     }

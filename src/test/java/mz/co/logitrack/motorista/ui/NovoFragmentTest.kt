@@ -202,6 +202,25 @@ class NovoFragmentTest {
         semCache.findViewById<View>(R.id.btnNovo)!!.performClick()
         Ambiente.esperarAte { ShadowToast.getTextOfLatestToast() == contexto.getString(R.string.refs_unavailable) }
         Ambiente.esperarAte { navegacao(semCache).currentDestination?.id == R.id.homeFragment }
+
+        // Left while the first references are still on their way: the cancelled request stays quiet.
+        Ambiente.definirRede(true)
+        val saida = principal()
+        val ecras = saida.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager
+        val falhas = mutableListOf<Throwable>()
+        val anterior = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> falhas += e }
+        try {
+            saida.findViewById<View>(R.id.btnNovo)!!.performClick()
+            ecras.executePendingTransactions()
+            saida.findViewById<View>(R.id.btnVoltar)!!.performClick()
+            ecras.executePendingTransactions()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = anterior
+        }
+        assertEquals(emptyList<Throwable>(), falhas)
+        assertEquals(R.id.homeFragment, navegacao(saida).currentDestination?.id)
     }
 
     @Test
