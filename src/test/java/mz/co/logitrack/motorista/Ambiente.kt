@@ -1,5 +1,6 @@
 package mz.co.logitrack.motorista
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -11,14 +12,18 @@ import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.data.local.AppDb
 import mz.co.logitrack.motorista.network.RetrofitClient
 import mz.co.logitrack.motorista.ui.LoginActivity
 import mz.co.logitrack.motorista.ui.MainActivity
 import mz.co.logitrack.motorista.util.Prefs
+import mz.co.logitrack.motorista.worker.SyncManager
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import servidor.ServidorStandIn
@@ -85,6 +90,23 @@ object Ambiente {
         login.findViewById<TextView>(R.id.etSenha)!!.text = senha
         login.findViewById<View>(R.id.btnEntrar)!!.performClick()
         check(seguinte().component?.className == MainActivity::class.java.name) { "O login não abriu o ecrã principal" }
+    }
+
+    private val abertas = mutableListOf<ActivityController<*>>()
+
+    /** A screen opened as the system does, kept for [terminar] to close. */
+    fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)): ActivityController<T> =
+        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
+
+    /**
+     * The screens close, so their collectors leave the app's shared flows (Sessao, SyncManager),
+     * and the sync they started ends on this test's main looper, not on the next test's.
+     */
+    fun terminar() {
+        abertas.forEach { runCatching { it.pause().stop().destroy() } }
+        abertas.clear()
+        val ultima = CoroutineScope(Dispatchers.IO).async { SyncManager.sincronizar(contexto) }
+        esperarAte { ultima.isCompleted }
     }
 
     const val MOTORISTA = "armando.cossa@logitrack.example"

@@ -1,7 +1,5 @@
 package mz.co.logitrack.motorista.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Base64
 import android.view.View
@@ -11,9 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import java.io.ByteArrayOutputStream
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.R
@@ -21,16 +17,13 @@ import mz.co.logitrack.motorista.data.local.AppDb
 import mz.co.logitrack.motorista.data.local.FilaEntity
 import mz.co.logitrack.motorista.util.Formato
 import mz.co.logitrack.motorista.util.Prefs
-import mz.co.logitrack.motorista.worker.SyncManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -48,22 +41,8 @@ class DocumentsFragmentTest {
         Ambiente.definirRede(false)
     }
 
-    private val abertas = mutableListOf<ActivityController<*>>()
-
-    /** Each screen opened as the system does, kept to be closed when the test ends. */
-    private fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)) =
-        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
-
-    /**
-     * The screens close, so their collectors leave the app's shared flows (Sessao, SyncManager),
-     * and the sync they started ends on this test's main looper, not on the next test's.
-     */
     @After
-    fun terminar() {
-        abertas.forEach { runCatching { it.pause().stop().destroy() } }
-        val ultima = CoroutineScope(Dispatchers.IO).async { SyncManager.sincronizar(contexto) }
-        Ambiente.esperarAte { ultima.isCompleted }
-    }
+    fun terminar() = Ambiente.terminar()
 
     /** A guide's photo as the camera leaves it: a JPEG in base64. */
     private fun foto(): String {
@@ -81,7 +60,7 @@ class DocumentsFragmentTest {
 
     /** The documents as the driver reaches them: the main screen's bottom bar. */
     private fun abrirDocumentos(): MainActivity {
-        val main = abrir(MainActivity::class.java).get()
+        val main = Ambiente.abrir(MainActivity::class.java).get()
         main.findViewById<View>(R.id.documentsFragment)!!.performClick()
         Ambiente.esperarAte { main.findViewById<View>(R.id.tvContagem)?.isShown == true }
         return main

@@ -1,15 +1,11 @@
 package mz.co.logitrack.motorista.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.R
@@ -19,16 +15,13 @@ import mz.co.logitrack.motorista.data.local.FilaEntity
 import mz.co.logitrack.motorista.network.RetrofitClient
 import mz.co.logitrack.motorista.util.Formato
 import mz.co.logitrack.motorista.util.Prefs
-import mz.co.logitrack.motorista.worker.SyncManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -43,24 +36,10 @@ class HomeFragmentTest {
         Ambiente.entrar()
     }
 
-    private val abertas = mutableListOf<ActivityController<*>>()
-
-    /** Each screen opened as the system does, kept to be closed when the test ends. */
-    private fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)) =
-        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
-
-    /**
-     * The screens close, so their collectors leave the app's shared flows (Sessao, SyncManager),
-     * and the sync they started ends on this test's main looper, not on the next test's.
-     */
     @After
-    fun terminar() {
-        abertas.forEach { runCatching { it.pause().stop().destroy() } }
-        val ultima = CoroutineScope(Dispatchers.IO).async { SyncManager.sincronizar(contexto) }
-        Ambiente.esperarAte { ultima.isCompleted }
-    }
+    fun terminar() = Ambiente.terminar()
 
-    private fun abrir() = abrir(MainActivity::class.java)
+    private fun abrir() = Ambiente.abrir(MainActivity::class.java)
 
     private fun MainActivity.texto(id: Int) = findViewById<TextView>(id)!!.text.toString()
 

@@ -1,6 +1,5 @@
 package mz.co.logitrack.motorista.ui
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -9,9 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.R
@@ -20,7 +17,6 @@ import mz.co.logitrack.motorista.data.local.FilaEntity
 import mz.co.logitrack.motorista.util.Formato
 import mz.co.logitrack.motorista.util.Prefs
 import mz.co.logitrack.motorista.util.Sessao
-import mz.co.logitrack.motorista.worker.SyncManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,10 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -49,24 +43,10 @@ class MainActivityTest {
         Ambiente.preparar()
     }
 
-    private val abertas = mutableListOf<ActivityController<*>>()
-
-    /** Each screen opened as the system does, kept to be closed when the test ends. */
-    private fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)) =
-        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
-
-    /**
-     * The screens close, so their collectors leave the app's shared flows (Sessao, SyncManager),
-     * and the sync they started ends on this test's main looper, not on the next test's.
-     */
     @After
-    fun terminar() {
-        abertas.forEach { runCatching { it.pause().stop().destroy() } }
-        val ultima = CoroutineScope(Dispatchers.IO).async { SyncManager.sincronizar(contexto) }
-        Ambiente.esperarAte { ultima.isCompleted }
-    }
+    fun terminar() = Ambiente.terminar()
 
-    private fun abrir(intent: Intent = Intent(contexto, MainActivity::class.java)) = abrir(MainActivity::class.java, intent)
+    private fun abrir(intent: Intent = Intent(contexto, MainActivity::class.java)) = Ambiente.abrir(MainActivity::class.java, intent)
 
     private fun destino(main: MainActivity) =
         (main.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController.currentDestination?.id

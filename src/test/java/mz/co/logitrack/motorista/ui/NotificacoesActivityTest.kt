@@ -1,14 +1,10 @@
 package mz.co.logitrack.motorista.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.R
@@ -16,14 +12,12 @@ import mz.co.logitrack.motorista.data.local.AppDb
 import mz.co.logitrack.motorista.data.local.FilaEntity
 import mz.co.logitrack.motorista.network.RetrofitClient
 import mz.co.logitrack.motorista.util.Prefs
-import mz.co.logitrack.motorista.worker.SyncManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,29 +35,15 @@ class NotificacoesActivityTest {
         Ambiente.entrar()
     }
 
-    private val abertas = mutableListOf<ActivityController<*>>()
-
-    /** Each screen opened as the system does, kept to be closed when the test ends. */
-    private fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)) =
-        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
-
-    /**
-     * The screens close, so their collectors leave the app's shared flows (Sessao, SyncManager),
-     * and the sync they started ends on this test's main looper, not on the next test's.
-     */
     @After
-    fun terminar() {
-        abertas.forEach { runCatching { it.pause().stop().destroy() } }
-        val ultima = CoroutineScope(Dispatchers.IO).async { SyncManager.sincronizar(contexto) }
-        Ambiente.esperarAte { ultima.isCompleted }
-    }
+    fun terminar() = Ambiente.terminar()
 
-    private fun abrirPrincipal() = abrir(MainActivity::class.java)
+    private fun abrirPrincipal() = Ambiente.abrir(MainActivity::class.java)
 
     /** The notifications as the driver reaches them: Home's bell. */
     private fun abrirPeloSino(main: MainActivity): ActivityController<NotificacoesActivity> {
         main.findViewById<View>(R.id.btnNotificacoes)!!.performClick()
-        return abrir(NotificacoesActivity::class.java, Ambiente.seguinte())
+        return Ambiente.abrir(NotificacoesActivity::class.java, Ambiente.seguinte())
     }
 
     private fun mudarRede(online: Boolean) {

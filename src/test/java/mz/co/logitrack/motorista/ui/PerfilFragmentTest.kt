@@ -1,20 +1,15 @@
 package mz.co.logitrack.motorista.ui
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.Ambiente.MOTORISTA
 import mz.co.logitrack.motorista.R
 import mz.co.logitrack.motorista.util.Prefs
-import mz.co.logitrack.motorista.worker.SyncManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -23,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -41,29 +34,15 @@ class PerfilFragmentTest {
         Ambiente.entrar()
     }
 
-    private val abertas = mutableListOf<ActivityController<*>>()
-
-    /** Each screen opened as the system does, kept to be closed when the test ends. */
-    private fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)) =
-        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
-
-    /**
-     * The screens close, so their collectors leave the app's shared flows (Sessao, SyncManager),
-     * and the sync they started ends on this test's main looper, not on the next test's.
-     */
     @After
-    fun terminar() {
-        abertas.forEach { runCatching { it.pause().stop().destroy() } }
-        val ultima = CoroutineScope(Dispatchers.IO).async { SyncManager.sincronizar(contexto) }
-        Ambiente.esperarAte { ultima.isCompleted }
-    }
+    fun terminar() = Ambiente.terminar()
 
     private fun destino(main: MainActivity) =
         (main.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController.currentDestination?.id
 
     /** The profile as the driver reaches it: the main screen's bottom bar. */
     private fun abrirPerfil(): MainActivity {
-        val main = abrir(MainActivity::class.java).get()
+        val main = Ambiente.abrir(MainActivity::class.java).get()
         main.findViewById<View>(R.id.perfilFragment)!!.performClick()
         Ambiente.esperarAte { main.findViewById<View>(R.id.tvNomePerfil)?.isShown == true }
         return main
