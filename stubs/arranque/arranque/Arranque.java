@@ -70,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   voltar           presses Back
  *   esperar:N        lets N seconds pass
  *   rede:online|offline, gps:lat,lng,precisao   the device's network and position
+ *   capacidade:veiculo,toneladas   the server's fleet changes that vehicle's capacity
  *   ecra:nome        writes target/arranque/nome.png and prints the screen's texts
  * -Darranque.rede=offline starts the device without a network; -Darranque.permissoes=recusadas refuses
  * the app's permissions; -Dservidor.versao=CODE,NAME,OBRIGATORIA sets the server's newest app version;
@@ -140,6 +141,9 @@ public class Arranque {
             LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(lm).simulateLocation(l);
+        } else if (passo.startsWith("capacidade:")) {
+            String[] v = passo.substring(11).split(",");
+            ServidorStandIn.iniciar().definirCapacidade(Long.parseLong(v[0]), Double.parseDouble(v[1]));
         } else if (passo.startsWith("ecra:")) {
             ecra(passo.substring(5));
         } else if (passo.startsWith("escolher:")) {

@@ -153,6 +153,11 @@ public final class ServidorStandIn {
         dados.versao.obrigatoria = obrigatoria;
     }
 
+    /** Muda a capacidade de um veículo, como a frota a mudaria entre dois envios. */
+    public synchronized void definirCapacidade(long veiculoId, double toneladas) {
+        dados.veiculo(veiculoId).capacidadeCargaToneladas = toneladas;
+    }
+
     public static void main(String[] args) {
         registarPedidos = true;
         ServidorStandIn s = iniciar();
