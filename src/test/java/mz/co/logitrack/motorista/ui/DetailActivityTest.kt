@@ -77,6 +77,7 @@ class DetailActivityTest {
         val agendados = trabalhos()
         val botoes = listOf(R.id.btnFaseInicioCarregamento, R.id.btnFaseFimCarregamento, R.id.btnFaseInicioTransporte)
         botoes.forEachIndexed { i, botao ->
+            ShadowToast.reset()
             v<View>(botao).performClick()
             Ambiente.esperarAte { ShadowToast.getTextOfLatestToast() == contexto.getString(R.string.phase_saved_local) }
             // The reload shows the phase as the server now has it, on its step of the timeline.

@@ -166,6 +166,8 @@ class QueueFragmentTest {
         tocar("GM-T-0522", R.id.btnAcaoSync)
         esperarAviso(R.string.queue_sync_rejected, MOTIVO_CAPACIDADE)
         Ambiente.esperarAte { estado("GM-T-0522") == string(R.string.status_problem) }
+        // The retry's own refusal is waited for, not the one the first send left as the latest toast.
+        ShadowToast.reset()
         tocar("GM-T-0522", R.id.btnAcaoRetry)
         Ambiente.esperarAte { linhaDaFila(recusada)!!.tentativas == 2 }
         esperarAviso(R.string.queue_sync_rejected, MOTIVO_CAPACIDADE)
