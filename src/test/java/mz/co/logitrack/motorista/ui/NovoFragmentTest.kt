@@ -33,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -239,16 +238,11 @@ class NovoFragmentTest {
 
     // --- what a person does, through the app's own screens ---
 
-    private val abertas = mutableListOf<ActivityController<MainActivity>>()
-
-    private fun principal(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { abertas += it }.get()
+    private fun principal(): MainActivity = Ambiente.abrir(MainActivity::class.java).get()
 
     /** A MainActivity left alive would keep listening to Sessao in the next test. */
     @After
-    fun fechar() {
-        abertas.forEach { it.pause().stop().destroy() }
-    }
+    fun fechar() = Ambiente.terminar()
 
     private fun navegacao(main: MainActivity) =
         (main.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController

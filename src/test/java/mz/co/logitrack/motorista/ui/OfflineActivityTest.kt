@@ -1,7 +1,5 @@
 package mz.co.logitrack.motorista.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
@@ -18,9 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class OfflineActivityTest {
@@ -36,18 +32,8 @@ class OfflineActivityTest {
         Ambiente.definirRede(false)
     }
 
-    private val abertas = mutableListOf<ActivityController<*>>()
-
-    /** Each screen opened as the system does, kept to be closed when the test ends. */
-    private fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)) =
-        Robolectric.buildActivity(classe, intent).setup().also { abertas += it }
-
-    /** The screens close, so their collectors leave the app's shared flows before the next test. */
     @After
-    fun terminar() {
-        abertas.forEach { runCatching { it.pause().stop().destroy() } }
-        Ambiente.esperarAte { abertas.all { it.get().isDestroyed } }
-    }
+    fun terminar() = Ambiente.terminar()
 
     private fun linha(uuid: String, estado: String) = FilaEntity(
         uuidLocal = uuid, motoristaId = prefs.userId, guiaNumero = "GM-T-$uuid", tipoCarga = "Cimento",
@@ -59,9 +45,9 @@ class OfflineActivityTest {
 
     @Test
     fun barraSemRedeAbreOEcraOfflineQueDizQueNadaFicouPorEnviar() {
-        val main = abrir(MainActivity::class.java).get()
+        val main = Ambiente.abrir(MainActivity::class.java).get()
         main.findViewById<View>(R.id.connBar)!!.performClick()
-        val offline = abrir(OfflineActivity::class.java, Ambiente.seguinte()).get()
+        val offline = Ambiente.abrir(OfflineActivity::class.java, Ambiente.seguinte()).get()
         Ambiente.esperarAte { offline.texto(R.id.tvGuardados) == contexto.getString(R.string.sync_saved_none) }
         assertEquals(contexto.getString(R.string.offline_never_sync), offline.texto(R.id.tvUltimaSync))
         offline.findViewById<View>(R.id.btnContinuar)!!.performClick()
@@ -75,7 +61,7 @@ class OfflineActivityTest {
             AppDb.get(contexto).filaDao().inserir(linha("s1", "SINCRONIZADO"))
         }
         prefs.ultimaSync = 1_797_400_000_000L
-        val um = abrir(OfflineActivity::class.java).get()
+        val um = Ambiente.abrir(OfflineActivity::class.java).get()
         Ambiente.esperarAte { um.texto(R.id.tvGuardados) == contexto.getString(R.string.offline_saved_one) }
         assertEquals(contexto.getString(R.string.offline_last_sync, Formato.dataHora(1_797_400_000_000L)), um.texto(R.id.tvUltimaSync))
 
