@@ -202,16 +202,23 @@ if (stale(resourcesAp, compiledLibs + [appZip, manifest, rJava])) {
     cmd += ['-R', appZip.path]
     run(cmd)
 
-    // The app's R is the given R.java: aapt2's copy only serves to check the ids, then goes.
+    // The app's R is the given R.java: aapt2's copy gives the linked values, to check the ids and to
+    // fill the libraries' R classes, then goes.
     def linkedR = new File(genR, "${appPackage.replace('.', '/')}/R.java")
-    def linked = [:]
+    def linkedText = linkedR.text.replaceAll(/(?s)\/\*.*?\*\//, '')
+    def values = [:]
     type = null
-    linkedR.eachLine { line ->
+    linkedText.eachLine { line ->
         def c = line =~ /static final class (\w+)/
         if (c) { type = c[0][1]; return }
-        def f = line =~ /public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+);/
-        if (f && type) linked["${type}/${f[0][1]}".toString()] = f[0][2].toLowerCase()
+        def f = line =~ /public static final int(\[\])? (\w+)\s*=\s*([^;]+);?/
+        if (f && type) values["${type}/${f[0][2]}".toString()] = f[0][3].trim()
     }
+    // Arrays span several lines: read them from the text as a whole.
+    (linkedText =~ /(?s)public static final int\[\] (\w+)=\{(.*?)\};/).each { m ->
+        values["styleable/${m[1]}".toString()] = "{${m[2].replaceAll(/\s+/, ' ').trim()}}"
+    }
+    linkedR.delete()
     // Every resource that src/main/res defines must be one of R.java's, at R.java's id.
     def defined = [] as Set
     appRes.eachDir { d ->
@@ -227,27 +234,14 @@ if (stale(resourcesAp, compiledLibs + [appZip, manifest, rJava])) {
             }
         }
     }
-    def wrong = defined.findAll { !given.containsKey(it) || linked[it] != given[it] }
+    def wrong = defined.findAll { !given.containsKey(it) || values[it]?.toLowerCase() != given[it] }
     if (wrong) {
         resourcesAp.delete()
         throw new IllegalStateException('Resources not at the ids of R.java: ' +
-                wrong.collect { "${it} linked ${linked[it]} given ${given[it]}" }.join(', '))
+                wrong.collect { "${it} linked ${values[it]} given ${given[it]}" }.join(', '))
     }
 
     // Each library's R class holds the symbols of its R.txt, at the linked values.
-    def values = [:]
-    type = null
-    linkedR.text.replaceAll(/(?s)\/\*.*?\*\//, '').eachLine { line ->
-        def c = line =~ /static final class (\w+)/
-        if (c) { type = c[0][1]; return }
-        def f = line =~ /public static final int(\[\])? (\w+)\s*=\s*([^;]+);?/
-        if (f && type) values["${type}/${f[0][2]}".toString()] = f[0][3].trim()
-    }
-    // Arrays span several lines: read them from the text as a whole.
-    (linkedR.text.replaceAll(/(?s)\/\*.*?\*\//, '') =~ /(?s)public static final int\[\] (\w+)=\{(.*?)\};/).each { m ->
-        values["styleable/${m[1]}".toString()] = "{${m[2].replaceAll(/\s+/, ' ').trim()}}"
-    }
-    linkedR.delete()
     libraries.findAll { it.rTxt && it.pkg && it.pkg != appPackage }.unique { it.pkg }.each { lib ->
         def byType = [:].withDefault { [] }
         new File(aarDir, "${lib.name}/R.txt").eachLine { line ->

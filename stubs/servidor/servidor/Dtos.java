@@ -33,10 +33,8 @@ final class Dtos {
         return m;
     }
 
-    /** RecenteDto. */
-    static Map<String, Object> recente(Carregamento c, OffsetDateTime agora) {
-        long atraso = c.atrasoMinutos(agora);
-        String estado = c.estado(agora);
+    /** Os campos que RecenteDto e CarregamentoDto partilham. */
+    private static Map<String, Object> comum(Carregamento c, String estado) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", c.id);
         m.put("uuidLocal", c.uuidLocal);
@@ -48,6 +46,13 @@ final class Dtos {
         m.put("dataHoraInicio", Dados.iso(c.inicio));
         m.put("dataHoraFim", Dados.iso(c.fimTransporte));
         m.put("motivoRejeicao", c.motivoRejeicao);
+        return m;
+    }
+
+    /** RecenteDto. */
+    static Map<String, Object> recente(Carregamento c, OffsetDateTime agora) {
+        long atraso = c.atrasoMinutos(agora);
+        Map<String, Object> m = comum(c, c.estado(agora));
         m.put("fabricaId", c.fabrica.id);
         m.put("fabricaNome", c.fabrica.nome);
         m.put("veiculoId", c.veiculo.id);
@@ -62,18 +67,7 @@ final class Dtos {
 
     /** CarregamentoDto; alertasAbertos conta as notificações por ler deste carregamento. */
     static Map<String, Object> detalhe(Carregamento c, Dados dados, OffsetDateTime agora) {
-        String estado = c.estado(agora);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", c.id);
-        m.put("uuidLocal", c.uuidLocal);
-        m.put("guiaNumero", c.guiaNumero);
-        m.put("tipoCarga", c.tipoCarga);
-        m.put("quantidadeToneladas", c.quantidadeToneladas);
-        m.put("estado", estado);
-        m.put("estadoEtiqueta", etiqueta(estado));
-        m.put("dataHoraInicio", Dados.iso(c.inicio));
-        m.put("dataHoraFim", Dados.iso(c.fimTransporte));
-        m.put("motivoRejeicao", c.motivoRejeicao);
+        Map<String, Object> m = comum(c, c.estado(agora));
         m.put("atrasoMinutos", c.atrasoMinutos(agora));
         m.put("horaLimite", Dados.iso(c.horaLimite()));
         m.put("fabrica", c.fabrica);
