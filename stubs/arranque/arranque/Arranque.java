@@ -76,6 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's permissions; -Dservidor.versao=CODE,NAME,OBRIGATORIA sets the server's newest app version;
  * -Darranque.galeria=ficheiro is what the system's picker answers when the app asks for content
  * (GET_CONTENT): that file, as a content:// Uri typed from its name (nothing is chosen without it).
+ * A permission the app asks for is answered as the person would: refused with that option, granted otherwise.
  * An activity started for a result hands its result back to its caller when it finishes.
  * At the end it writes target/arranque/ecra.png and prints the texts shown.
  */
@@ -179,6 +180,7 @@ public class Arranque {
                     : shadowOf(atual()).getNextStartedActivityForResult();
             if (nova.getComponent() == null || !nova.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (Intent.ACTION_GET_CONTENT.equals(nova.getAction()) && pedido != null) galeria(pedido);
+                else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(nova.getAction()) && pedido != null) permissoes(pedido);
                 else System.out.println("(intenção para fora da app: " + nova + ")");
                 continue;
             }
@@ -228,6 +230,20 @@ public class Arranque {
                 .authority(Galeria.AUTORIDADE).path(new File(caminho).getAbsolutePath()).build());
         shadowOf(c.get()).receiveResult(pedido.intent, caminho == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, resposta);
         c.restart().start().resume();
+    }
+
+    /** The system's permission dialog: the person refuses (-Darranque.permissoes=recusadas) or grants each one. */
+    private void permissoes(ShadowActivity.IntentForResult pedido) {
+        String[] nomes = pedido.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        boolean recusadas = "recusadas".equals(System.getProperty("arranque.permissoes"));
+        int[] respostas = new int[nomes.length];
+        java.util.Arrays.fill(respostas, recusadas ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+        if (!recusadas) shadowOf(app).grantPermissions(nomes);
+        System.out.println("(permissões " + (recusadas ? "recusadas" : "concedidas") + ": " + String.join(", ", nomes) + ")");
+        ActivityController<? extends Activity> c = pilha.get(pilha.size() - 1);
+        c.pause();
+        c.get().onRequestPermissionsResult(pedido.requestCode, nomes, respostas);
+        c.resume();
     }
 
     /** A tap on a dropdown's item: the field takes the item's text and its item listener is told the position. */
@@ -327,9 +343,12 @@ public class Arranque {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            // A device checks that the network reaches the internet; WorkManager's CONNECTED waits for that.
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
                 cb.onAvailable(cm.getActiveNetwork());
+                cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
             }
         } else {
             android.net.Network antes = cm.getActiveNetwork();
