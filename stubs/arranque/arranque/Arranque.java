@@ -388,7 +388,8 @@ public class Arranque {
     }
 
     private void textos(View v) {
-        if (!v.isShown()) return;
+        // A view with no size shows nothing.
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence texto = t.getText().length() > 0 ? t.getText() : t.getHint();
