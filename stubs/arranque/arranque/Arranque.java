@@ -89,6 +89,8 @@ public class Arranque {
     private final List<ActivityController<? extends Activity>> pilha = new ArrayList<>();
     private final List<Object[]> pedidosResultado = new ArrayList<>();
     private int toastsVistos;
+    /** The person refuses the app's permissions (-Darranque.permissoes=recusadas); grants them otherwise. */
+    private final boolean permissoesRecusadas = "recusadas".equals(System.getProperty("arranque.permissoes"));
 
     @Test
     public void arrancar() throws Exception {
@@ -100,8 +102,8 @@ public class Arranque {
         }
         rede(System.getProperty("arranque.rede", "online"));
         Robolectric.setupContentProvider(Galeria.class, Galeria.AUTORIDADE);
-        // Permissions the person grants when the app asks (all, unless -Darranque.permissoes=recusadas).
-        if (!"recusadas".equals(System.getProperty("arranque.permissoes"))) {
+        // Permissions the person grants when the app asks (all, unless refused).
+        if (!permissoesRecusadas) {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -232,14 +234,13 @@ public class Arranque {
         c.restart().start().resume();
     }
 
-    /** The system's permission dialog: the person refuses (-Darranque.permissoes=recusadas) or grants each one. */
+    /** The system's permission dialog: the person refuses or grants each one. */
     private void permissoes(ShadowActivity.IntentForResult pedido) {
         String[] nomes = pedido.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        boolean recusadas = "recusadas".equals(System.getProperty("arranque.permissoes"));
         int[] respostas = new int[nomes.length];
-        java.util.Arrays.fill(respostas, recusadas ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
-        if (!recusadas) shadowOf(app).grantPermissions(nomes);
-        System.out.println("(permissões " + (recusadas ? "recusadas" : "concedidas") + ": " + String.join(", ", nomes) + ")");
+        java.util.Arrays.fill(respostas, permissoesRecusadas ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+        if (!permissoesRecusadas) shadowOf(app).grantPermissions(nomes);
+        System.out.println("(permissões " + (permissoesRecusadas ? "recusadas" : "concedidas") + ": " + String.join(", ", nomes) + ")");
         ActivityController<? extends Activity> c = pilha.get(pilha.size() - 1);
         c.pause();
         c.get().onRequestPermissionsResult(pedido.requestCode, nomes, respostas);
