@@ -5,6 +5,7 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import mz.co.logitrack.motorista.data.dto.CarregamentoDto
@@ -34,51 +35,55 @@ object FasesManager {
         uuidLocal: String?,
         fase: FaseOperacional
     ): Boolean {
-        val dao = AppDb.get(context).filaDao()
-        val userId = Prefs(context).userId
-        val entidade = when {
-            // A non-blank uuidLocal takes priority over carregamentoId. A null or non-positive id
-            // with no uuid returns false.
-            !uuidLocal.isNullOrBlank() -> dao.porUuid(uuidLocal, userId)
-            carregamentoId != null && carregamentoId > 0 -> dao.porCarregamento(carregamentoId, userId)
-            else -> null
-        } ?: return false
+        // Under the mutex, so a sync in flight cannot write its older copy of the row over this
+        // phase.
+        mutex.withLock {
+            val dao = AppDb.get(context).filaDao()
+            val userId = Prefs(context).userId
+            val entidade = when {
+                // A non-blank uuidLocal takes priority over carregamentoId. A null or non-positive id
+                // with no uuid returns false.
+                !uuidLocal.isNullOrBlank() -> dao.porUuid(uuidLocal, userId)
+                carregamentoId != null && carregamentoId > 0 -> dao.porCarregamento(carregamentoId, userId)
+                else -> null
+            } ?: return false
 
-        val agora = Formato.agoraIso()
-        val atualizado = when (fase) {
-            FaseOperacional.INICIO_CARREGAMENTO -> {
-                // A phase is recorded only once. A repeated tap returns false and keeps the first
-                // timestamp.
-                if (entidade.dataHoraInicioCarregamento != null) return false // já registada
-                entidade.copy(dataHoraInicioCarregamento = agora)
+            val agora = Formato.agoraIso()
+            val atualizado = when (fase) {
+                FaseOperacional.INICIO_CARREGAMENTO -> {
+                    // A phase is recorded only once. A repeated tap returns false and keeps the first
+                    // timestamp.
+                    if (entidade.dataHoraInicioCarregamento != null) return false // já registada
+                    entidade.copy(dataHoraInicioCarregamento = agora)
+                }
+                FaseOperacional.FIM_CARREGAMENTO -> {
+                    if (entidade.dataHoraFimCarregamento != null) return false
+                    entidade.copy(dataHoraFimCarregamento = agora)
+                }
+                FaseOperacional.INICIO_TRANSPORTE -> {
+                    if (entidade.dataHoraInicioTransporte != null) return false
+                    entidade.copy(dataHoraInicioTransporte = agora)
+                }
             }
-            FaseOperacional.FIM_CARREGAMENTO -> {
-                if (entidade.dataHoraFimCarregamento != null) return false
-                entidade.copy(dataHoraFimCarregamento = agora)
+
+            val t0 = System.nanoTime()
+            // Two writes: the first is timed and stores 0, the second stores the measured time. For
+            // example, a gap of 3,400,000 ns becomes 3 ms. Clearing fasesSincronizadasEm marks the row
+            // as pending again, so sincronizar will resend it.
+            dao.atualizar(
+                atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = 0L, erro = null)
+            )
+            val tempoGravacaoMs = (System.nanoTime() - t0) / 1_000_000
+            dao.atualizar(
+                atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = tempoGravacaoMs, erro = null)
+            )
+
+            // Agenda o envio quando a origem já está sincronizada ou já tem carregamento_id.
+            if (entidade.estado == "SINCRONIZADO" || entidade.carregamentoId != null) {
+                agendarEnvio(context)
             }
-            FaseOperacional.INICIO_TRANSPORTE -> {
-                if (entidade.dataHoraInicioTransporte != null) return false
-                entidade.copy(dataHoraInicioTransporte = agora)
-            }
+            return true
         }
-
-        val t0 = System.nanoTime()
-        // Two writes: the first is timed and stores 0, the second stores the measured time. For
-        // example, a gap of 3,400,000 ns becomes 3 ms. Clearing fasesSincronizadasEm marks the row
-        // as pending again, so sincronizar will resend it.
-        dao.atualizar(
-            atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = 0L, erro = null)
-        )
-        val tempoGravacaoMs = (System.nanoTime() - t0) / 1_000_000
-        dao.atualizar(
-            atualizado.copy(fasesSincronizadasEm = null, tempoGravacaoLocalMs = tempoGravacaoMs, erro = null)
-        )
-
-        // Agenda o envio quando a origem já está sincronizada ou já tem carregamento_id.
-        if (entidade.estado == "SINCRONIZADO" || entidade.carregamentoId != null) {
-            agendarEnvio(context)
-        }
-        return true
     }
 
     /** A guia local (se existir) para este carregamento — lida da fila offline-first. */
@@ -212,6 +217,8 @@ object FasesManager {
                             falhas++
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // A network or parse exception leaves the row unchanged and pending. No
                     // erro is written for it.

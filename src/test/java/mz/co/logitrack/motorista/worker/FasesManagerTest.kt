@@ -1,7 +1,10 @@
 package mz.co.logitrack.motorista.worker
 
 import androidx.work.ListenableWorker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.data.local.AppDb
@@ -16,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import servidor.ServidorStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class FasesManagerTest {
@@ -82,5 +86,24 @@ class FasesManagerTest {
         assertNotNull(local104().fasesSincronizadasEm)
         assertTrue(local104().erro!!.startsWith("Data inválida em dataHoraInicioTransporte"))
         assertEquals(FasesResultado(), sincronizar())
+    }
+
+    @Test
+    fun faseRegistadaEnquantoOEnvioEsperaOServidorNaoSePerde() {
+        garantirLocal104()
+        registar(FaseOperacional.FIM_CARREGAMENTO)
+        val servidor = ServidorStandIn.iniciar()
+        val envio = CoroutineScope(Dispatchers.IO).async { FasesManager.sincronizar(contexto) }
+        val outra: Deferred<Boolean>
+        synchronized(servidor) {
+            // The phases' request is at the server, which waits for this lock to answer.
+            Ambiente.esperarAte { Thread.getAllStackTraces().keys.any { it.name == "servidor-stand-in" && it.state == Thread.State.BLOCKED } }
+            outra = CoroutineScope(Dispatchers.IO).async { FasesManager.registar(contexto, 104, null, FaseOperacional.INICIO_TRANSPORTE) }
+            Thread.sleep(1000)
+        }
+        runBlocking { envio.await() }
+        assertTrue(runBlocking { outra.await() })
+        assertNotNull(local104().dataHoraInicioTransporte)
+        assertNull(local104().fasesSincronizadasEm)
     }
 }
