@@ -150,7 +150,7 @@ object SyncManager {
 
             val res = SyncResultado(
                 enviados = enviados, rejeitados = rejeitados, falhas = falhas,
-                semRede = false, sessaoExpirada = sessaoExpirada, nadaPorEnviar = false,
+                semRede = posicoesEnviadas.semRede, sessaoExpirada = sessaoExpirada, nadaPorEnviar = false,
                 idempotentesReaproveitados = idempotentesReaproveitados,
                 posicoesEnviadas = posicoesEnviadas.enviados
             )

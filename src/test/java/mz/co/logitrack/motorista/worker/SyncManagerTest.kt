@@ -200,5 +200,9 @@ class SyncManagerTest {
         assertEquals(201L, pendente.carregamentoId)
         assertEquals(1, pendente.tentativas)
         assertFalse(pendente.erro.isNullOrBlank())
+
+        // The connection fails while that point is sent, with no queue rows: the run says so.
+        standIn.parar()
+        assertTrue(sincronizar().semRede)
     }
 }
