@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import mz.co.logitrack.motorista.R
 import mz.co.logitrack.motorista.data.dto.AuthResponse
@@ -181,6 +182,9 @@ class LoginActivity : AppCompatActivity() {
                 mostrarErro(ApiErrors.mensagem(this, response))
                 true
             }
+        } catch (e: CancellationException) {
+            // The screen went away mid-request: no offline try follows.
+            throw e
         } catch (e: Exception) {
             false
         }
@@ -221,6 +225,8 @@ class LoginActivity : AppCompatActivity() {
                 }
 
                 entrarNaApp()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Falha de rede ou servidor: nao expulsa o utilizador.
                 entrarNaApp()
@@ -236,6 +242,8 @@ class LoginActivity : AppCompatActivity() {
             response.isSuccessful && response.body()?.let {
                 perfilMotorista(it.perfil, it.perfilEtiqueta)
             } == true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             false
         }

@@ -1,16 +1,19 @@
 package mz.co.logitrack.motorista.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import java.time.Duration
 import mz.co.logitrack.motorista.Ambiente
 import mz.co.logitrack.motorista.Ambiente.MOTORISTA
 import mz.co.logitrack.motorista.Ambiente.SENHA
 import mz.co.logitrack.motorista.R
 import mz.co.logitrack.motorista.util.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,7 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import servidor.ServidorStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -92,6 +98,19 @@ class LoginActivityTest {
         val principal = Ambiente.seguinte()
         assertEquals(contexto.getString(R.string.offline_login_welcome), principal.getStringExtra("mensagem"))
         assertTrue(prefs.sessaoValida())
+
+        // Online, the screen goes while the server has not answered yet: no offline login follows.
+        prefs.limparSessao()
+        Ambiente.definirRede(true)
+        val servidor = ServidorStandIn.iniciar()
+        synchronized(servidor) {
+            val controlador = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            submeter(controlador.get(), MOTORISTA, SENHA)
+            controlador.pause().stop().destroy()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertFalse(prefs.sessaoValida())
     }
 
     @Test
