@@ -93,7 +93,7 @@ class AtualizacaoActivity : AppCompatActivity() {
             }
             if (resultado.info == null || !resultado.disponivel) {
                 binding.tvMensagem.text = getString(R.string.update_up_to_date)
-                binding.tvVersoes.text = getString(R.string.update_current_version, "1.9")
+                binding.tvVersoes.text = getString(R.string.update_current_version, versaoInstalada())
                 binding.tvErro.visibility = View.GONE
                 binding.progresso.visibility = View.GONE
                 binding.tvProgresso.visibility = View.GONE
@@ -121,7 +121,7 @@ class AtualizacaoActivity : AppCompatActivity() {
             ?: getString(if (nova.obrigatoria) R.string.update_obrigatoria_message else R.string.update_message_default)
         binding.tvVersoes.text = getString(
             R.string.update_versions,
-            "1.9",
+            versaoInstalada(),
             nova.versionName.ifBlank { nova.versionCode.toString() },
         )
         binding.tvErro.visibility = View.GONE
@@ -137,8 +137,8 @@ class AtualizacaoActivity : AppCompatActivity() {
     }
 
     private fun iniciarDownload() {
-        // Without version info there is nothing to download, so the tap does nothing.
-        val alvo = info ?: return
+        // Without version info there is nothing to download yet, so the tap checks again.
+        val alvo = info ?: return verificar()
         binding.tvErro.visibility = View.GONE
         // Both buttons are disabled while downloading, so the download cannot be started twice.
         binding.btnAtualizar.isEnabled = false
@@ -229,6 +229,8 @@ class AtualizacaoActivity : AppCompatActivity() {
         binding.btnInstalar.visibility = View.GONE
         binding.btnFechar.visibility = View.GONE
     }
+
+    private fun versaoInstalada(): String = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
 
     override fun onDestroy() {
         // Stops an unfinished download when the screen is destroyed.

@@ -31,7 +31,8 @@ class PerfilFragment : Fragment(R.layout.fragment_perfil) {
         binding.tvEmailPerfil.text = email
         binding.tvContaEmail.text = email
         binding.tvAvatarPerfil.text = Formato.iniciais(nome)
-        binding.tvVersao.text = getString(R.string.profile_version, "1.9")
+        binding.tvVersao.text = getString(R.string.profile_version,
+            requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName)
 
         binding.cardSync.setOnClickListener { startActivity(Intent(requireContext(), SyncActivity::class.java)) }
         binding.cardHistorico.setOnClickListener { findNavController().navigate(R.id.queueFragment) }

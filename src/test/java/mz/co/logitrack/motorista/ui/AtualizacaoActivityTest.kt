@@ -73,6 +73,11 @@ class AtualizacaoActivityTest {
             val semServidor = Robolectric.buildActivity(AtualizacaoActivity::class.java, manual).setup().get()
             val erro = semServidor.findViewById<TextView>(R.id.tvErro)!!
             Ambiente.esperarAte { erro.isShown && erro.text == contexto.getString(R.string.update_check_error) }
+            // Once the server answers again, the retry button checks again.
+            ServidorStandIn.iniciar()
+            semServidor.findViewById<View>(R.id.btnAtualizar)!!.performClick()
+            val outra = semServidor.findViewById<TextView>(R.id.tvMensagem)!!
+            Ambiente.esperarAte { outra.text == contexto.getString(R.string.update_up_to_date) }
         } finally {
             ServidorStandIn.iniciar()
         }
