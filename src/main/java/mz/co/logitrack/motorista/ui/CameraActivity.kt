@@ -121,7 +121,8 @@ class CameraActivity : AppCompatActivity() {
 
                 val capture = ImageCapture.Builder()
                     .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
-                    .setTargetRotation(binding.preview.display.rotation)
+                    // The preview has no display until it is attached; the window's display serves then.
+                    .setTargetRotation((binding.preview.display ?: windowManager.defaultDisplay).rotation)
                     .build()
 
                 // Falls back to the front camera on devices without a back camera.

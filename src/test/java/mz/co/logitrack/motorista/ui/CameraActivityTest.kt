@@ -69,6 +69,13 @@ class CameraActivityTest {
             resultado.getIntExtra(CameraActivity.EXTRA_LARGURA, 0), resultado.getIntExtra(CameraActivity.EXTRA_ALTURA, 0)))
         assertEquals(contexto.getString(R.string.camera_ready), ShadowToast.getTextOfLatestToast())
 
+        // Reopened with the camera already started: the provider answers before the preview is attached.
+        val cedo = Robolectric.buildActivity(CameraActivity::class.java).create()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reaberta = cedo.start().resume().visible().get()
+        assertFalse(visivel(reaberta, R.id.wrapMensagem))
+        assertTrue(visivel(reaberta, R.id.btnCapturar))
+
         val fechada = abrir()
         fechada.findViewById<View>(R.id.btnFechar)!!.performClick()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(fechada).resultCode)
