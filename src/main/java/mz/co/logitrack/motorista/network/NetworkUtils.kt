@@ -28,7 +28,8 @@ object NetworkUtils {
             // example from onAvailable followed by onCapabilitiesChanged, so treat each call as
             // the latest state.
             override fun onAvailable(network: Network) { aoMudar(true) }
-            override fun onLost(network: Network) { aoMudar(false) }
+            // Another network may still serve the internet when this one goes.
+            override fun onLost(network: Network) { aoMudar(estaLigado(context)) }
             override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
                 aoMudar(caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
             }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -140,6 +141,11 @@ class MainActivityTest {
         assertEquals(OfflineActivity::class.java.name, Ambiente.seguinte().component!!.className)
 
         mudarRede(true)
+        assertEquals(contexto.getString(R.string.connectivity_online), texto.text)
+
+        // The device moved to this network from another one, which now goes: still online.
+        val cm = contexto.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(99)) }
         assertEquals(contexto.getString(R.string.connectivity_online), texto.text)
     }
 
