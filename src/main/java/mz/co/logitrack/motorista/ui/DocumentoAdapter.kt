@@ -30,10 +30,11 @@ class DocumentoAdapter(
 ) : ListAdapter<DocumentoResumo, DocumentoAdapter.VH>(Diff()) {
 
     /**
-     * Without a sizeOf override, LruCache counts entries, not bytes, so this holds up to 14336
-     * bitmaps.
+     * Sized in kilobytes through sizeOf, so this holds up to 14336 KB of bitmaps.
      */
-    private val cache = LruCache<String, Bitmap>(14336)
+    private val cache = object : LruCache<String, Bitmap>(14336) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount / 1024
+    }
     /**
      * Keys with a load in flight, so rebinding the same item does not launch a second load.
      */
