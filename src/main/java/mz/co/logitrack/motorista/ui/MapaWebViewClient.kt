@@ -13,6 +13,9 @@ internal class MapaWebViewClient(
     private val fragment: NovoFragment,
 ) : WebViewClient() {
 
+    /** A main-page failure keeps the fallback shown after the page finishes. */
+    private var falhou = false
+
     override fun onReceivedError(
         view: WebView,
         request: WebResourceRequest,
@@ -20,15 +23,17 @@ internal class MapaWebViewClient(
     ) {
         // Only a main-page failure shows the fallback. Errors on sub-resources are ignored.
         if (request.isForMainFrame) {
+            falhou = true
             binding.tvMapaFallback.visibility = View.VISIBLE
             binding.tvMapaFallback.setText(R.string.gps_unavailable)
         }
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        // The GPS fallback text stays visible while there is still no position.
+        // The GPS fallback text stays visible while there is still no position, and any fallback
+        // after the page itself failed.
         val semFallbackGps = binding.tvMapaFallback.text != fragment.getString(R.string.gps_unavailable)
-        if (semFallbackGps || fragment.lat != null) {
+        if (!falhou && (semFallbackGps || fragment.lat != null)) {
             binding.tvMapaFallback.visibility = View.GONE
         }
     }
