@@ -80,9 +80,9 @@ interface FilaDao {
     suspend fun remover(uuid: String, motoristaId: Long)
 
     /**
-     * PENDENTE rows survive so unsent work is kept; FALHA rows are deleted.
+     * PENDENTE and FALHA rows survive so unsent work, which pendentes retries, is kept.
      */
-    @Query("DELETE FROM fila WHERE motoristaId=:motoristaId AND estado!='PENDENTE'")
+    @Query("DELETE FROM fila WHERE motoristaId=:motoristaId AND estado NOT IN ('PENDENTE','FALHA')")
     suspend fun limparDoMotorista(motoristaId: Long)
 
     /**
