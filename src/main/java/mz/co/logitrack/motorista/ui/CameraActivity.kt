@@ -340,7 +340,7 @@ class CameraActivity : AppCompatActivity() {
         binding.btnRepetir.visibility = View.VISIBLE
         binding.btnUsarFoto.visibility = View.VISIBLE
 
-        Animacoes.pop(binding.imgPreview, pescoco = 0.96f)
+        Animacoes.pop(binding.imgPreview, escalaInicial = 0.96f)
         Animacoes.entrada(
             binding.btnRepetir, binding.btnUsarFoto,
             startY = 10f, delay = 120, stagger = 70
@@ -366,7 +366,7 @@ class CameraActivity : AppCompatActivity() {
         // animouBotoes is never reset, so retakes do not replay the entrance.
         if (animouBotoes) return
         animouBotoes = true
-        Animacoes.pop(binding.btnCapturar, pescoco = 0.82f)
+        Animacoes.pop(binding.btnCapturar, escalaInicial = 0.82f)
         Animacoes.surgir(binding.frameCamera, atrasoMs = 40, translacaoDp = 8f, duracaoMs = 320)
     }
 

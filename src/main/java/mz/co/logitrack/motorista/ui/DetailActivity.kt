@@ -274,7 +274,7 @@ class DetailActivity : AppCompatActivity() {
         // Sobe a linha do tempo suavemente só a primeira vez.
         if (!animouTimeline && etapas.isNotEmpty()) {
             animouTimeline = true
-            Animacoes.cascata(binding.timelineContainer, atrasoInicialMs = 260, intervaloMs = 45, dySemente = 10f)
+            Animacoes.cascata(binding.timelineContainer, atrasoInicialMs = 260, intervaloMs = 45, translacaoDp = 10f)
         }
     }
 
@@ -381,7 +381,7 @@ class DetailActivity : AppCompatActivity() {
                 binding.imgGuia.setImageBitmap(imagem)
                 binding.imgGuia.visibility = View.VISIBLE
                 binding.tvGuiaPlaceholder.visibility = View.GONE
-                Animacoes.pop(binding.imgGuia, pescoco = 0.96f)
+                Animacoes.pop(binding.imgGuia, escalaInicial = 0.96f)
             } catch (e: Exception) {
                 // The placeholder text reflects connectivity at failure time: offline if the
                 // connection dropped, error otherwise.

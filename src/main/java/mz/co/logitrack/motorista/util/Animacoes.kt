@@ -68,14 +68,14 @@ object Animacoes {
         container: ViewGroup,
         atrasoInicialMs: Long = 0,
         intervaloMs: Long = 50,
-        dySemente: Float = 16f,
+        translacaoDp: Float = 16f,
         duracaoMs: Long = 360,
     ) {
         var i = 0
         for (indice in 0 until container.childCount) {
             val filho = container.getChildAt(indice)
             if (filho.visibility != View.VISIBLE) continue
-            surgir(filho, atrasoInicialMs + i++ * intervaloMs, dySemente, duracaoMs)
+            surgir(filho, atrasoInicialMs + i++ * intervaloMs, translacaoDp, duracaoMs)
         }
     }
 
@@ -86,11 +86,11 @@ object Animacoes {
         surgir(view, 0, 12f, 260)
     }
 
-    /** "Pop": cresce da escala pescoco até 1, com ressalto. */
-    fun pop(view: View, pescoco: Float = 0.85f, atrasoMs: Long = 0) {
+    /** "Pop": cresce da escala inicial até 1, com ressalto. */
+    fun pop(view: View, escalaInicial: Float = 0.85f, atrasoMs: Long = 0) {
         if (!ativas(view.context)) return
-        view.scaleX = pescoco
-        view.scaleY = pescoco
+        view.scaleX = escalaInicial
+        view.scaleY = escalaInicial
         view.animate().scaleX(1f).scaleY(1f).setStartDelay(atrasoMs).setDuration(320)
             .setInterpolator(OvershootInterpolator(2f)).start()
     }
