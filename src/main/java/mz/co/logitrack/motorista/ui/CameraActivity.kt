@@ -294,7 +294,7 @@ class CameraActivity : AppCompatActivity() {
         // The long side must be at least 640 and the short side at least 360, whatever the
         // orientation. For example, 640×360 and 360×640 pass, while 639×480 and 1280×300 are
         // rejected.
-        if (maxOf(largura, altura) < 640 || minOf(largura, altura) < 360) {
+        if (maxOf(largura, altura) < Imagem.MIN_LARGURA || minOf(largura, altura) < Imagem.MIN_ALTURA) {
             avisar(
                 getString(R.string.camera_unavailable),
                 getString(R.string.camera_resolution_received, largura, altura)

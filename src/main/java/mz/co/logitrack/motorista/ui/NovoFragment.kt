@@ -635,9 +635,8 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         // Location.time is wall-clock epoch milliseconds. A fix older than 120 000 ms (2 min) is
         // refused, and any earlier lat/lng are kept. This is also the only age check for the
         // lastLocation fallback.
-        if (agora - localizacao.time > 120_000) {
-            val mensagem = getString(R.string.gps_no_signal)
-            mostrarGpsIndisponivel(mensagem)
+        if (agora - localizacao.time > Geo.IDADE_MAXIMA_POSICAO_MS) {
+            mostrarGpsIndisponivel(getString(R.string.gps_no_signal))
             return
         }
         lat = localizacao.latitude
@@ -836,7 +835,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         }
         b.tvFabricaNome.text = f.nome
         // Sem raio no cadastro, usa 500 m.
-        val raio = (f.raioGeofenceMetros ?: 500).coerceAtLeast(1)
+        val raio = (f.raioGeofenceMetros ?: Geo.RAIO_PADRAO.toInt()).coerceAtLeast(1)
         val la = lat
         val lo = lng
         val fla = f.latitude

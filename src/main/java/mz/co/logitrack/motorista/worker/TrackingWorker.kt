@@ -54,7 +54,7 @@ class TrackingWorker(appContext: Context, params: WorkerParameters) : CoroutineW
         // Stores the fix only if its accuracy is within the limit read from the saved references
         // and it is at most 120_000 ms (two minutes) old; otherwise the run ends with no row.
         if (loc != null && loc.accuracy <= Geo.precisaoMaxima(prefs.lerReferencias()) &&
-            System.currentTimeMillis() - loc.time <= 120_000L) {
+            System.currentTimeMillis() - loc.time <= Geo.IDADE_MAXIMA_POSICAO_MS) {
 
             // A load with no carregamentoId gets no position row.
             val carregamentoId = entidade.carregamentoId ?: return Result.success()
