@@ -157,11 +157,11 @@ class AtualizacaoActivity : AppCompatActivity() {
             // Otherwise a cancel from a restarted download or from onDestroy would show the
             // download error.
             try {
-                val apk = Atualizador.descarregar(this@AtualizacaoActivity, alvo) { recebido ->
-                    if (recebido >= 0) {
+                val apk = Atualizador.descarregar(this@AtualizacaoActivity, alvo) { percentagem ->
+                    if (percentagem >= 0) {
                         binding.progresso.isIndeterminate = false
-                        binding.progresso.progress = recebido
-                        binding.tvProgresso.text = getString(R.string.update_downloading_percent, recebido)
+                        binding.progresso.progress = percentagem
+                        binding.tvProgresso.text = getString(R.string.update_downloading_percent, percentagem)
                     } else {
                         binding.tvProgresso.text = getString(R.string.update_downloading)
                     }

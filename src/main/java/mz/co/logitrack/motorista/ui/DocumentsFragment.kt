@@ -67,7 +67,7 @@ class DocumentsFragment : Fragment(R.layout.fragment_documents) {
         // once, not the spinner.
         if (userId <= 0L) {
             primeiraCarga = false
-            atualizarEcrã(emptyList())
+            atualizarEcra(emptyList())
             return
         }
 
@@ -77,13 +77,13 @@ class DocumentsFragment : Fragment(R.layout.fragment_documents) {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 AppDb.get(requireContext()).filaDao().documentos(userId).collectLatest { lista ->
                     primeiraCarga = false
-                    atualizarEcrã(lista)
+                    atualizarEcra(lista)
                 }
             }
         }
     }
 
-    fun atualizarEcrã(lista: List<DocumentoResumo>) {
+    fun atualizarEcra(lista: List<DocumentoResumo>) {
         // A View pode já ter sido destruída quando chega uma nova lista.
         val b = _binding ?: return
         adapter.submitList(lista)

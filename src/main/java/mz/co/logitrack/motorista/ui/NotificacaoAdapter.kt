@@ -56,11 +56,11 @@ class NotificacaoAdapter(
 
         // These are exact, case-sensitive matches. Any other origem, including an empty one, gets
         // the blue chip and the user icon.
-        val origemGestao = item.origem == "SISTEMA"
+        val origemSistema = item.origem == "SISTEMA"
         val origemDesconhecida = item.origem == "DESCONHECIDO"
         b.tvOrigem.text = item.origemEtiqueta
         b.tvOrigem.setBackgroundResource(
-            if (origemGestao || origemDesconhecida) {
+            if (origemSistema || origemDesconhecida) {
                 R.drawable.bg_chip_grey
             } else {
                 R.drawable.bg_chip_blue
@@ -69,7 +69,7 @@ class NotificacaoAdapter(
         b.tvOrigem.setTextColor(
             ContextCompat.getColor(
                 context,
-                if (origemGestao || origemDesconhecida) {
+                if (origemSistema || origemDesconhecida) {
                     R.color.chip_text
                 } else {
                     R.color.blue_dark
@@ -89,7 +89,7 @@ class NotificacaoAdapter(
             if (item.carregamentoId == null) View.GONE else View.VISIBLE
 
         b.ivIcone.setImageResource(
-            if (origemGestao || origemDesconhecida) {
+            if (origemSistema || origemDesconhecida) {
                 R.drawable.ic_settings
             } else {
                 R.drawable.ic_user
@@ -98,7 +98,7 @@ class NotificacaoAdapter(
         b.ivIcone.imageTintList = ColorStateList.valueOf(
             ContextCompat.getColor(
                 context,
-                if (origemGestao || origemDesconhecida) {
+                if (origemSistema || origemDesconhecida) {
                     R.color.navy
                 } else {
                     R.color.blue

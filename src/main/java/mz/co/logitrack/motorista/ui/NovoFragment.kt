@@ -343,7 +343,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         val qty = b.etQtd.text?.toString()?.trim()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
         val tipo = tipoSelecionado.ifBlank { b.actvTipo.text?.toString()?.trim().orEmpty() }
         val veic = veiculos.firstOrNull { it.id == veiculoId }
-        val cap = veic?.capacidadeCargaToneladas?.toDouble()
+        val cap = veic?.capacidadeCargaToneladas
 
         limparErroFormulario()
 
@@ -862,8 +862,8 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         val nome = f.nome
         val info = b.tvFabricaInfo.text.toString()
         val estado = getString(if (foraGeofence) R.string.geofence_outside else R.string.geofence_inside)
-        val cor = if (foraGeofence) R.color.amber else R.color.green
-        atualizarGeo(nome, info, estado, cor)
+        val corEstado = if (foraGeofence) R.color.amber else R.color.green
+        atualizarGeo(nome, info, estado, corEstado)
         b.wrapConfirm.visibility = if (foraGeofence) View.VISIBLE else View.GONE
         // Going back inside the radius unticks the box, so a confirmation given for an earlier
         // outside fix is not carried over. Outside the radius the box keeps its state.
@@ -911,8 +911,8 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
 
     /** Abre a CameraActivity para tirar a foto. */
     private fun abrirCamera() {
-        val ia = Intent(requireContext(), CameraActivity::class.java)
-        try { resultadoFoto.launch(ia) } catch (e: Exception) {
+        val intent = Intent(requireContext(), CameraActivity::class.java)
+        try { resultadoFoto.launch(intent) } catch (e: Exception) {
             avisar(R.string.camera_gallery_unavailable)
         }
     }
@@ -950,7 +950,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
     private fun atualizarResumo() {
         val b = _binding ?: return
         val guide = b.etGuia.text?.toString()?.trim()
-        b.tvResumoGuia.text = guide.ifNullOrBlankOrNai()
+        b.tvResumoGuia.text = guide.ouNaoDisponivel()
         val factory = fabricaNome.takeIf { it.isNotBlank() }
         b.tvResumoFabrica.text = factory ?: getString(R.string.not_available)
         // When the id matches no vehicle, the summary falls back to the dropdown text before
@@ -963,7 +963,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         val type = tipoSelecionado.ifBlank {
             b.actvTipo.text?.toString()?.trim().orEmpty()
         }
-        b.tvResumoTipo.text = type.ifNullOrBlankOrNai()
+        b.tvResumoTipo.text = type.ouNaoDisponivel()
         val quantity = b.etQtd.text?.toString()?.trim()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
         b.tvResumoQtd.text = if (quantity > 0.0) {
             getString(R.string.quantity_value, Formato.numero(quantity, 1))
@@ -979,7 +979,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         }
     }
 
-    private fun String?.ifNullOrBlankOrNai(): String =
+    private fun String?.ouNaoDisponivel(): String =
         if (isNullOrBlank()) getString(R.string.not_available) else this
 
     // ---------------------------------------------------------------------
@@ -994,11 +994,11 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         val b = _binding ?: return
         val guia = b.etGuia.text?.toString()?.trim().orEmpty()
         val qty = b.etQtd.text?.toString()?.trim()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
-        val typed = tipoSelecionado.ifBlank { b.actvTipo.text?.toString()?.trim().orEmpty() }
+        val tipo = tipoSelecionado.ifBlank { b.actvTipo.text?.toString()?.trim().orEmpty() }
         val vehicle = veiculos.firstOrNull { it.id == veiculoId }
         val la = lat
         val lo = lng
-        val preciso = precisao
+        val precisaoAtual = precisao
         val precisaoMaxima = Geo.precisaoMaxima(refs)
 
         limparErroFormulario()
@@ -1008,7 +1008,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         // edited after a step was passed.
         if (guia.isBlank()) { erroFormulario(R.string.missing_guide); b.etGuia.requestFocus(); return }
         if (vehicle == null) { erroFormulario(R.string.missing_vehicle); return }
-        if (typed.isBlank()) { erroFormulario(R.string.missing_type); return }
+        if (tipo.isBlank()) { erroFormulario(R.string.missing_type); return }
         if (qty <= 0.0) { erroFormulario(R.string.invalid_quantity); b.etQtd.requestFocus(); return }
 
         val cap = vehicle.capacidadeCargaToneladas
@@ -1023,7 +1023,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
             erroFormulario(R.string.missing_gps)
             return
         }
-        if (preciso > precisaoMaxima) {
+        if (precisaoAtual > precisaoMaxima) {
             erroFormulario(getString(R.string.gps_insufficient, Geo.formatarMetros(precisaoMaxima)))
             return
         }
@@ -1050,7 +1050,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
             uuidLocal = UUID.randomUUID().toString(),
             motoristaId = prefs.userId,
             guiaNumero = guia,
-            tipoCarga = typed,
+            tipoCarga = tipo,
             quantidadeToneladas = qty,
             fabricaId = fabricaId,
             fabricaNome = fabricaNome.takeIf { it.isNotBlank() },
@@ -1058,7 +1058,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
             veiculoMatricula = vehicle.matricula,
             latitude = la,
             longitude = lo,
-            precisaoMetros = preciso,
+            precisaoMetros = precisaoAtual,
             fotoBase64 = fotoBase64!!,
             dataHoraInicio = capturaEm ?: Formato.agoraIso(),
             confirmarForaGeofence = confirmado,

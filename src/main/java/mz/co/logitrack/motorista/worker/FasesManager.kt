@@ -202,8 +202,8 @@ object FasesManager {
                         }
                         // These codes are treated as a final refusal. The row is stamped as synced
                         // so it is never retried, and the server message is kept in erro.
-                        val senaoPreservado = resp.code() == 400 || resp.code() == 422 || resp.code() == 403
-                        if (senaoPreservado) {
+                        val recusaDefinitiva = resp.code() == 400 || resp.code() == 422 || resp.code() == 403
+                        if (recusaDefinitiva) {
                             // Recusa definitiva: deixa de ficar pendente, guardando a mensagem.
                             dao.atualizar(
                                 entidade.copy(

@@ -73,7 +73,7 @@ object SyncManager {
             val dao = AppDb.get(context).filaDao()
             // Positions go first, and their 401 is carried into sessaoExpirada, yet the item loop
             // still runs afterwards.
-            val posicoesEnviadas = enviarPosicoes(context, motoristaId)
+            val envioPosicoes = enviarPosicoes(context, motoristaId)
 
             // A failed database read is reported as one failure, and the positions already sent
             // are not counted.
@@ -89,7 +89,7 @@ object SyncManager {
 
             // nadaPorEnviar is reported only when there are no items, no positions were sent, and
             // the position step did not stop on network loss or an expired session.
-            if (uuidsPendentes.isEmpty() && posicoesEnviadas.enviados == 0 && !posicoesEnviadas.semRede && !posicoesEnviadas.sessaoExpirada) {
+            if (uuidsPendentes.isEmpty() && envioPosicoes.enviados == 0 && !envioPosicoes.semRede && !envioPosicoes.sessaoExpirada) {
                 return SyncResultado(
                     enviados = 0, rejeitados = 0, falhas = 0,
                     semRede = false, sessaoExpirada = false, nadaPorEnviar = true,
@@ -98,11 +98,11 @@ object SyncManager {
             }
 
             // As posições enviadas contam já como envios.
-            var enviados = posicoesEnviadas.enviados
+            var enviados = envioPosicoes.enviados
             var rejeitados = 0
             var falhas = 0
             var idempotentesReaproveitados = 0
-            var sessaoExpirada = posicoesEnviadas.sessaoExpirada
+            var sessaoExpirada = envioPosicoes.sessaoExpirada
 
             // Envio sequencial, um registo de cada vez.
             for (uuid in uuidsPendentes) {
@@ -131,7 +131,7 @@ object SyncManager {
                             enviados = enviados, rejeitados = rejeitados, falhas = falhas,
                             semRede = true, sessaoExpirada = false, nadaPorEnviar = false,
                             idempotentesReaproveitados = idempotentesReaproveitados,
-                            posicoesEnviadas = posicoesEnviadas.enviados
+                            posicoesEnviadas = envioPosicoes.enviados
                         )
                         // The event is emitted even when nothing was sent. Returning here also
                         // skips the ultimaSync update.
@@ -150,9 +150,9 @@ object SyncManager {
 
             val res = SyncResultado(
                 enviados = enviados, rejeitados = rejeitados, falhas = falhas,
-                semRede = posicoesEnviadas.semRede, sessaoExpirada = sessaoExpirada, nadaPorEnviar = false,
+                semRede = envioPosicoes.semRede, sessaoExpirada = sessaoExpirada, nadaPorEnviar = false,
                 idempotentesReaproveitados = idempotentesReaproveitados,
-                posicoesEnviadas = posicoesEnviadas.enviados
+                posicoesEnviadas = envioPosicoes.enviados
             )
 
             // An expired session alone, with no counts, emits no event.
