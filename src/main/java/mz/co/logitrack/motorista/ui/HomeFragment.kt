@@ -120,13 +120,13 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun prepararAnimacoes() {
-        // 1) Entrada em cascata no corpo do ecrã (hero + cartões).
+        // Entrada em cascata no corpo do ecrã (hero + cartões).
         Animacoes.cascata(binding.homeBody, 120, 55)
-        // 2) Deriva lenta e contínua do camião no hero.
+        // Deriva lenta e contínua do camião no hero.
         Animacoes.zoomLento(binding.ivHeroCamiao)
         // Notificações entram discretamente após o hero.
         Animacoes.entrada(binding.btnNotificacoes, startY = 8f, delay = 40, stagger = 60)
-        // 3) Resposta ao toque em cartões e CTAs principais.
+        // Resposta ao toque em cartões e CTAs principais.
         Animacoes.pressionar(
             binding.btnNovo,
             binding.cardCarregamentos,
@@ -194,10 +194,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         if (prefs.userId <= 0L) return
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val dao = AppDb.get(requireContext()).filaDao()
                 // Each new queue list replaces the previous one. The bar and badge are then
                 // redrawn from the same list.
-                dao.resumos(prefs.userId).collectLatest { lista ->
+                AppDb.get(requireContext()).filaDao().resumos(prefs.userId).collectLatest { lista ->
                     resumos = lista
                     atualizarResumoFila()
                     atualizarLinhaSync()

@@ -57,8 +57,7 @@ class MainActivity : AppCompatActivity() {
             getIntent()?.removeExtra(EXTRA_MENSAGEM)
         }
 
-        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
-        val navController = navHost.navController
+        val navController = (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController
 
         binding.bottomNav.setupWithNavController(navController)
         // A tab goes back to the start destination without restoring a saved stack, so a tab reached

@@ -136,8 +136,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         if (concedida) {
             obterGps()
         } else {
-            val mensagem = getString(R.string.gps_permission_denied)
-            mostrarGpsIndisponivel(mensagem)
+            mostrarGpsIndisponivel(getString(R.string.gps_permission_denied))
             avisar(R.string.gps_permission_denied)
         }
     }
@@ -557,8 +556,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         val rede = lm?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true
         // With both providers off, no request or watchdog is started.
         if (!gps && !rede) {
-            val mensagem = getString(R.string.gps_services_off)
-            mostrarGpsIndisponivel(mensagem)
+            mostrarGpsIndisponivel(getString(R.string.gps_services_off))
             avisar(R.string.gps_services_off)
             return
         }
@@ -580,8 +578,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
             // The coroutine is tied to the view lifecycle. The isAdded check keeps getString and
             // the toast from running on a detached fragment.
             if (isAdded) {
-                val mensagem = getString(R.string.gps_timeout)
-                mostrarGpsIndisponivel(mensagem)
+                mostrarGpsIndisponivel(getString(R.string.gps_timeout))
                 avisar(R.string.gps_timeout)
             }
         }
@@ -596,11 +593,9 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
                 }
                 .addOnFailureListener { obterUltima(novoToken) }
         } catch (e: SecurityException) {
-            val mensagem = getString(R.string.gps_permission_denied)
-            mostrarGpsIndisponivel(mensagem)
+            mostrarGpsIndisponivel(getString(R.string.gps_permission_denied))
         } catch (e: Exception) {
-            val mensagem = getString(R.string.gps_error)
-            mostrarGpsIndisponivel(mensagem)
+            mostrarGpsIndisponivel(getString(R.string.gps_error))
         }
     }
 
@@ -611,17 +606,14 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
                 .lastLocation
                 .addOnSuccessListener { last ->
                     if (last != null) aplicarLocalizacao(last) else {
-                        val mensagem = getString(R.string.gps_no_signal)
-                        mostrarGpsIndisponivel(mensagem)
+                        mostrarGpsIndisponivel(getString(R.string.gps_no_signal))
                     }
                 }
                 .addOnFailureListener {
-                    val mensagem = getString(R.string.gps_error)
-                    mostrarGpsIndisponivel(mensagem)
+                    mostrarGpsIndisponivel(getString(R.string.gps_error))
                 }
         } catch (e: Exception) {
-            val mensagem = getString(R.string.gps_error)
-            mostrarGpsIndisponivel(mensagem)
+            mostrarGpsIndisponivel(getString(R.string.gps_error))
         }
     }
 
@@ -720,8 +712,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         }
 
         if (fabricas.isEmpty()) {
-            val aviso = getString(R.string.factory_none)
-            mostrarAvisoFabrica(aviso)
+            mostrarAvisoFabrica(getString(R.string.factory_none))
             val nome = getString(R.string.factory_detecting)
             val info = getString(R.string.factory_none)
             val estado = getString(R.string.geofence_waiting)
@@ -731,8 +722,7 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
 
         val resultado = Geo.fabricaMaisProxima(r.fabricas, la, lo)
         if (resultado == null) {
-            val aviso = getString(R.string.factory_cannot_compare)
-            mostrarAvisoFabrica(aviso)
+            mostrarAvisoFabrica(getString(R.string.factory_cannot_compare))
             val nome = getString(R.string.factory_detecting)
             val info = getString(R.string.factory_cannot_compare)
             val estado = getString(R.string.geofence_waiting)
@@ -773,9 +763,8 @@ class NovoFragment : Fragment(R.layout.fragment_novo) {
         b.wrapFabricaManual.visibility = View.VISIBLE
         definirPillAutomatica(false)
         val dist = Math.round(resultado.distancia)
-        val aviso = getString(R.string.factory_outside,
-            resultado.fabrica.nome, dist, resultado.raio)
-        mostrarAvisoFabrica(aviso)
+        mostrarAvisoFabrica(getString(R.string.factory_outside,
+            resultado.fabrica.nome, dist, resultado.raio))
         // Header de aviso (amber) com distância e raio.
         val nome = resultado.fabrica.nome
         val info = getString(R.string.factory_outside_short, dist, resultado.raio)

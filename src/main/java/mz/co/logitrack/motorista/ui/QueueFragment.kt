@@ -59,8 +59,7 @@ class QueueFragment : Fragment(R.layout.fragment_queue) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         _binding = FragmentQueueBinding.bind(view)
-        val context = requireContext()
-        prefs = Prefs(context)
+        prefs = Prefs(requireContext())
 
         adapter = QueueAdapter(
             { item -> sincronizarItem(item) },

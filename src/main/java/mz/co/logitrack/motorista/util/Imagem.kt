@@ -130,8 +130,7 @@ object Imagem {
      * Returns null when no attempt fits within MAX_BASE64, or on any exception.
      */
     fun processar(original: Bitmap): FotoProcessada? = try {
-        val limite = 1600
-        var atual = escalar(original, limite)
+        var atual = escalar(original, 1600)
         // Qualities are tried in this order on the 1600 px version until the Base64 length is
         // within MAX_BASE64.
         val qualidades = listOf(0.82, 0.72, 0.60, 0.48, 0.38, 0.30)

@@ -158,8 +158,7 @@ object FasesManager {
             if (!NetworkUtils.estaLigado(context)) {
                 // Sem rede agora: sinalizar que ainda há fases pendentes retidas.
                 val aguarda = try {
-                    val dao = AppDb.get(context).filaDao()
-                    dao.fasesPendentes(prefs.userId).isNotEmpty()
+                    AppDb.get(context).filaDao().fasesPendentes(prefs.userId).isNotEmpty()
                 } catch (e: Exception) { false }
                 return FasesResultado(0, 0, false, aguarda)
             }

@@ -179,8 +179,7 @@ object SyncManager {
             // Um envio unitário conta também para o horário "última sincronização"
             val resultado = enviar(context, item)
             if (resultado == ResultadoItem.ENVIADO) {
-                val prefs = Prefs(context)
-                prefs.ultimaSync = System.currentTimeMillis()
+                Prefs(context).ultimaSync = System.currentTimeMillis()
             }
 
             // Propaga o resultado do envio unitário a quem observa `eventos`.

@@ -35,8 +35,7 @@ class TrackingWorker(appContext: Context, params: WorkerParameters) : CoroutineW
 
         val prefs = Prefs(ctx)
         if (prefs.token.isNullOrBlank()) return Result.success()
-        val dao = AppDb.get(ctx).filaDao()
-        val entidade = dao.ultimoCarregamento(prefs.userId)
+        val entidade = AppDb.get(ctx).filaDao().ultimoCarregamento(prefs.userId)
             ?: return Result.success() // sem carregamento → nada a fazer
 
         // Obtém a última posição conhecida pelo serviço de localização.
