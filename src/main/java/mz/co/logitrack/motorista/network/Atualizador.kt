@@ -124,6 +124,10 @@ object Atualizador {
     private fun versaoInstalada(context: Context): Long =
         PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
 
+    /** O versionName instalado, como os ecrãs o mostram. */
+    fun nomeVersaoInstalada(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+
     /**
      * verificar() não recebe Context e nem Prefs nem RetrofitClient guardam um, por isso usa-se o
      * Application do processo (ActivityThread.currentApplication, também disponível no Robolectric).

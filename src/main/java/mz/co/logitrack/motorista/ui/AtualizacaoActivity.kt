@@ -93,7 +93,7 @@ class AtualizacaoActivity : AppCompatActivity() {
             }
             if (resultado.info == null || !resultado.disponivel) {
                 binding.tvMensagem.text = getString(R.string.update_up_to_date)
-                binding.tvVersoes.text = getString(R.string.update_current_version, versaoInstalada())
+                binding.tvVersoes.text = getString(R.string.update_current_version, Atualizador.nomeVersaoInstalada(this@AtualizacaoActivity))
                 binding.tvErro.visibility = View.GONE
                 binding.progresso.visibility = View.GONE
                 binding.tvProgresso.visibility = View.GONE
@@ -121,7 +121,7 @@ class AtualizacaoActivity : AppCompatActivity() {
             ?: getString(if (nova.obrigatoria) R.string.update_obrigatoria_message else R.string.update_message_default)
         binding.tvVersoes.text = getString(
             R.string.update_versions,
-            versaoInstalada(),
+            Atualizador.nomeVersaoInstalada(this),
             nova.versionName.ifBlank { nova.versionCode.toString() },
         )
         binding.tvErro.visibility = View.GONE
@@ -229,8 +229,6 @@ class AtualizacaoActivity : AppCompatActivity() {
         binding.btnInstalar.visibility = View.GONE
         binding.btnFechar.visibility = View.GONE
     }
-
-    private fun versaoInstalada(): String = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
 
     override fun onDestroy() {
         // Stops an unfinished download when the screen is destroyed.

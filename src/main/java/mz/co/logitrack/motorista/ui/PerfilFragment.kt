@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import mz.co.logitrack.motorista.R
 import mz.co.logitrack.motorista.databinding.FragmentPerfilBinding
+import mz.co.logitrack.motorista.network.Atualizador
 import mz.co.logitrack.motorista.util.Animacoes
 import mz.co.logitrack.motorista.util.Formato
 import mz.co.logitrack.motorista.util.Prefs
@@ -31,8 +32,7 @@ class PerfilFragment : Fragment(R.layout.fragment_perfil) {
         binding.tvEmailPerfil.text = email
         binding.tvContaEmail.text = email
         binding.tvAvatarPerfil.text = Formato.iniciais(nome)
-        binding.tvVersao.text = getString(R.string.profile_version,
-            requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName)
+        binding.tvVersao.text = getString(R.string.profile_version, Atualizador.nomeVersaoInstalada(requireContext()))
 
         binding.cardSync.setOnClickListener { startActivity(Intent(requireContext(), SyncActivity::class.java)) }
         binding.cardHistorico.setOnClickListener { findNavController().navigate(R.id.queueFragment) }
